@@ -1,0 +1,110 @@
+// Stand-in of the host: Minecraft 1.20.1 NbtCompound / CompoundTag (intermediary class_2487); values other than
+// compounds are kept as parsed SNBT values (strings, numbers, lists).
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class class_2487 implements class_2520 {
+    private final Map<String, class_2520> entries = new LinkedHashMap<>();
+
+    // A non-compound value: value is a String, a Number (snbt keeps its type suffix) or a List of elements.
+    static final class Value implements class_2520 {
+        final Object value;
+        final String snbt;
+
+        Value(Object value, String snbt) {
+            this.value = value;
+            this.snbt = snbt;
+        }
+
+        static Value string(String s) {
+            return new Value(s, "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+        }
+
+        static Value list(List<class_2520> items, String prefix) {
+            StringBuilder sb = new StringBuilder("[").append(prefix);
+            for (int i = 0; i < items.size(); i++) sb.append(i > 0 ? "," : "").append(items.get(i));
+            return new Value(items, sb.append(']').toString());
+        }
+
+        @Override public class_2520 method_10707() { return this; }
+        @Override public String toString() { return snbt; }
+        @Override public boolean equals(Object o) { return o instanceof Value v && v.snbt.equals(snbt); }
+        @Override public int hashCode() { return snbt.hashCode(); }
+    }
+
+    public class_2520 method_10566(String key, class_2520 element) { return entries.put(key, element); }
+    public class_2520 method_10580(String key) { return entries.get(key); }
+    public void method_10582(String key, String value) { entries.put(key, Value.string(value)); }
+    public void method_10569(String key, int value) { entries.put(key, new Value(value, Integer.toString(value))); }
+    public void method_10544(String key, long value) { entries.put(key, new Value(value, value + "L")); }
+    public void method_10549(String key, double value) { entries.put(key, new Value(value, value + "d")); }
+    public void method_10556(String key, boolean value) { entries.put(key, new Value((byte) (value ? 1 : 0), value ? "1b" : "0b")); }
+
+    public boolean method_10545(String key) { return entries.containsKey(key); }
+    public Set<String> method_10541() { return entries.keySet(); }
+    public void method_10551(String key) { entries.remove(key); }
+    public boolean method_33133() { return entries.isEmpty(); }
+    public int method_10546() { return entries.size(); }
+
+    public String method_10558(String key) {
+        return entries.get(key) instanceof Value v && v.value instanceof String s ? s : "";
+    }
+
+    private Number number(String key) {
+        return entries.get(key) instanceof Value v && v.value instanceof Number n ? n : 0;
+    }
+
+    public int method_10550(String key) { return number(key).intValue(); }
+    public long method_10537(String key) { return number(key).longValue(); }
+    public double method_10574(String key) { return number(key).doubleValue(); }
+    public boolean method_10577(String key) { return number(key).byteValue() != 0; }
+
+    public class_2487 method_10562(String key) {
+        return entries.get(key) instanceof class_2487 c ? c : new class_2487();
+    }
+
+    public class_2487 method_10543(class_2487 other) {
+        for (Map.Entry<String, class_2520> e : other.entries.entrySet()) {
+            if (e.getValue() instanceof class_2487 c && entries.get(e.getKey()) instanceof class_2487 mine) {
+                mine.method_10543(c);
+            } else {
+                entries.put(e.getKey(), e.getValue().method_10707());
+            }
+        }
+        return this;
+    }
+
+    public class_2487 method_10553() {
+        class_2487 copy = new class_2487();
+        entries.forEach((k, v) -> copy.entries.put(k, v.method_10707()));
+        return copy;
+    }
+
+    @Override
+    public class_2520 method_10707() {
+        return method_10553();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, class_2520> e : entries.entrySet()) {
+            if (sb.length() > 1) sb.append(',');
+            String k = e.getKey();
+            sb.append(k.matches("[A-Za-z0-9._+-]+") ? k : Value.string(k).snbt).append(':').append(e.getValue());
+        }
+        return sb.append('}').toString();
+    }
+
+    @Override public boolean equals(Object o) { return o instanceof class_2487 c && c.entries.equals(entries); }
+    @Override public int hashCode() { return entries.hashCode(); }
+
+    static List<class_2520> newList() {
+        return new ArrayList<>();
+    }
+}
