@@ -64,4 +64,14 @@ public class StageRequirement extends Requirement {
         String stage = json.get("stage").getAsString();
         return new StageRequirement(stage);
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof StageRequirement other && java.util.Objects.equals(stage, other.stage);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(stage);
+    }
 }

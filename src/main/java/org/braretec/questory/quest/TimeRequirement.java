@@ -47,4 +47,14 @@ public class TimeRequirement extends Requirement {
         long end = json.has("end") ? json.get("end").getAsLong() : 12000L;
         return new TimeRequirement(start, end);
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TimeRequirement other && start == other.start && end == other.end;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(start, end);
+    }
 }

@@ -44,4 +44,15 @@ public class WeatherRequirement extends Requirement {
         try { mode = Mode.valueOf(m); } catch (Exception e) { mode = Mode.CLEAR; }
         return new WeatherRequirement(mode);
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof WeatherRequirement other && mode == other.mode;
+    }
+
+    // By name: an enum's own hashCode differs between runs
+    @Override
+    public int hashCode() {
+        return mode.name().hashCode();
+    }
 }
