@@ -103,6 +103,7 @@ public final class QuestoryFabric implements ModInitializer {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             QuestEvents.onPlayerJoin(handler.method_32311());
         });
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> QuestEvents.onPlayerDisconnect(handler.method_32311()));
 
         System.out.println("[Questify Debug] All event handlers registered");
         System.out.println("[Questify Debug] Questify Fabric initialization complete!");
