@@ -1,0 +1,8 @@
+package org.braretec.questory.team;
+
+public enum TeamProgressMode {
+    SHARED,
+    INDIVIDUAL,
+    COMBINED,
+    PARALLEL
+}

@@ -1,0 +1,8 @@
+package org.braretec.questory.team;
+
+public enum TeamRewardMode {
+    SHARED,
+    COMPLETER_ONLY,
+    DISTRIBUTED,
+    ALL_MEMBERS
+}
