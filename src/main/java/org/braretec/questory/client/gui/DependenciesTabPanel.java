@@ -103,9 +103,11 @@ public class DependenciesTabPanel extends TabPanel {
     }
     
     private void addSelectedDeps() {
+        getFilteredAvailableQuests().forEach(q -> selectedDeps.add(q.getId()));
     }
     
     private void removeSelectedDeps() {
+        getFilteredAvailableQuests().forEach(q -> selectedDeps.remove(q.getId()));
     }
     
     private void clearAllDeps() {
