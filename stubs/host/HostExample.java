@@ -97,8 +97,12 @@ public final class HostExample {
         String[] a = line.split(" ");
         switch (a[0]) {
             case "join" -> join(a[1], a.length > 2 && a[2].equals("op"));
-            case "leave" -> server.method_3760().disconnect(server.method_3760().method_14566(a[1]));
-            case "as" -> play(server.method_3760().method_14566(a[1]));
+            case "leave" -> {
+                class_3222 p = server.method_3760().method_14566(a[1]);
+                server.method_3760().disconnect(p);
+                if (p == player) player = null;
+            }
+            case "as" -> player = server.method_3760().method_14566(a[1]);
             case "tick" -> {
                 for (int i = 0, n = a.length > 1 ? Integer.parseInt(a[1]) : 1; i < n; i++) {
                     server.tick();
@@ -143,7 +147,7 @@ public final class HostExample {
             case "png" -> ImageIO.write(client.renderFrame(mouseX, mouseY).getImage(), "png", Paths.get(a[1]).toFile());
             case "api" -> {
                 if (a[1].equals("complete")) System.out.println("completeQuest: " + QuestoryAPI.completeQuest(player, a[2]));
-                else QuestoryAPI.trackCustomProgress(player.method_5667(), a[2], a.length > 4 ? a[4] : a[2], Integer.parseInt(a[3]));
+                else QuestoryAPI.trackCustomProgress(player.method_5667(), "", a[2], Integer.parseInt(a[3]));
             }
             case "stop" -> {
                 server.stop();
@@ -154,20 +158,19 @@ public final class HostExample {
         return true;
     }
 
-    // An offline-mode player joins; the client plays as the player who joined last (or as the one named by "as").
+    // An offline-mode player joins. The first to join plays on this machine's client; the others are remote players.
+    // Host lines act as the current player: the first to join, until "as" names another.
     public class_3222 join(String name, boolean op) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         class_3222 p = new class_3222(server, server.method_30002(), uuid, name);
         p.method_5814(0.5, 64, 0.5);
         if (op) p.setPermissionLevel(4);
-        play(p);
+        if (player == null) {
+            player = p;
+            dev.architectury.networking.NetworkManager.connectClient(p);
+            client.field_1724 = new class_746(p.method_37908(), uuid, name);
+        }
         return server.method_3760().connect(p);
-    }
-
-    private void play(class_3222 p) {
-        player = p;
-        dev.architectury.networking.NetworkManager.connectClient(p);
-        client.field_1724 = new class_746(p.method_37908(), p.method_5667(), p.method_5477().getString());
     }
 
     private class_437 screen() {
