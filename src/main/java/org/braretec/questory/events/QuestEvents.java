@@ -267,7 +267,9 @@ public final class QuestEvents {
         QuestManager qm = QuestManager.getInstance();
         for (Quest quest : qm.getAllQuests()) {
             QuestProgress progress = progressFor(player, quest);
-            if (progress != null && !progress.isQuestCompleted(quest.getId()) && quest.canComplete(progress)) {
+            // Kills, crafting and statistics are tracked in personal progress even for team quests
+            if (progress != null && !progress.isQuestCompleted(quest.getId())
+                && quest.canComplete(TeamQuestHelper.merged(qm.getProgress(player.method_5667()), progress, quest))) {
                 qm.completeQuest(player, quest.getId());
             }
         }

@@ -314,8 +314,6 @@ public class QuestManager {
     public void loadAll() {
         quests.clear();
         questGroups.clear();
-        // The statistics cache is reset only here. registerQuest and unregisterQuest do not reset
-        // it.
         cachedRequiredStatistics = null; // Clear statistics cache
         
         // Load quests
@@ -464,7 +462,8 @@ public class QuestManager {
      * The quest is saved and the indices are rebuilt. No sync is sent to clients here.
      */
     public void registerQuest(Quest quest) {
-        quests.put(quest.getId(), quest);
+        Quest previous = quests.put(quest.getId(), quest);
+        if (previous != null && questGroups.containsKey(previous.getGroup())) questGroups.get(previous.getGroup()).remove(quest.getId());
         String group = quest.getGroup();
         questGroups.computeIfAbsent(group, k -> new ArrayList<>()).add(quest.getId());
         questStorage.saveQuest(quest);
@@ -489,6 +488,7 @@ public class QuestManager {
     // Rebuild indexed lists of requirements that need periodic scanning (e.g., observation ticks)
     public void rebuildRequirementIndices() {
         List<QuestRequirementRef> obs = new ArrayList<>();
+        cachedRequiredStatistics = null; // quests added or removed may change the required statistics
         for (Quest q : quests.values()) {
             if (q == null || q.getRequirements() == null) continue;
             for (Requirement r : q.getRequirements()) {
@@ -1291,7 +1291,7 @@ public class QuestManager {
             
             // Get player's team
             java.util.UUID teamId = teamMgr.getPlayerTeamId(player.method_5667());
-            org.braretec.questory.team.QuestTeam team = teamId != null ? teamMgr.getTeam(teamId) : null;
+            org.braretec.questory.team.QuestTeam team = teamMgr.buildExternalTeamSnapshot(teamId);
             
             // Get pending invites
             Set<java.util.UUID> inviteIds = teamMgr.getPendingInvites(player.method_5667());

@@ -44,12 +44,10 @@ public class QuestUpdateRequestPacket implements NetworkManager.Packet {
         System.out.println("[Questory] Quest " + questId + " updated as " + quest.getId() + " by " + sender.method_5477().getString());
     }
 
-    /** Removes oldId (and an existing quest under the new id), saves the quest and syncs every player. */
+    /** Removes oldId, saves the quest (replacing one under its id) and syncs every player. */
     static void store(class_3222 sender, String oldId, Quest quest) {
         QuestManager qm = QuestManager.getInstance();
         if (oldId != null && qm.getQuest(oldId) != null) qm.unregisterQuest(oldId);
-        // registerQuest appends to the group index, so a quest already under this id is removed first.
-        if (qm.getQuest(quest.getId()) != null) qm.unregisterQuest(quest.getId());
         qm.registerQuest(quest);
         NetworkManager.sendToAll(sender, new QuestSyncPacket(new ArrayList<>(qm.getAllQuests())));
     }

@@ -48,7 +48,7 @@ public class ItemTagRequirement extends Requirement {
 
     public static ItemTagRequirement fromJson(JsonObject json) {
         int amount = json.has("amount") ? json.get("amount").getAsInt() : 1;
-        boolean consume = json.has("consume") && json.get("consume").getAsBoolean();
+        boolean consume = !json.has("consume") || json.get("consume").getAsBoolean();
         return new ItemTagRequirement(json.has("tag") ? json.get("tag").getAsString() : "", amount, consume);
     }
 

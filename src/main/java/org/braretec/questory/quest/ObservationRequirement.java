@@ -46,8 +46,9 @@ public class ObservationRequirement extends Requirement {
     }
 
     public static ObservationRequirement fromJson(JsonObject json) {
-        return new ObservationRequirement(json.has("observeType") ? json.get("observeType").getAsString() : null,
-            json.has("target") ? json.get("target").getAsString() : null,
+        // Defaults keep both keys in toJson, where the requirement editor finds its fields
+        return new ObservationRequirement(json.has("observeType") ? json.get("observeType").getAsString() : "entity",
+            json.has("target") ? json.get("target").getAsString() : "",
             json.has("timer") ? json.get("timer").getAsInt() : 0);
     }
 }

@@ -201,7 +201,7 @@ public class TeamQuestHelper {
      * The player's own progress with the team's counters of this quest taken where higher, so
      * requirements tracked per player (kills, crafting, ...) and per team both count.
      */
-    private static QuestProgress merged(QuestProgress personal, QuestProgress team, Quest quest) {
+    public static QuestProgress merged(QuestProgress personal, QuestProgress team, Quest quest) {
         if (team == null || team == personal) return personal;
         QuestProgress check = QuestProgress.fromJson(personal.toJson());
         for (Requirement r : quest.getRequirements()) {

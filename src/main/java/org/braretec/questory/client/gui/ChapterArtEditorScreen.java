@@ -112,7 +112,9 @@ public class ChapterArtEditorScreen extends class_437 {
         // The tab panels must exist before this point, because selecting or creating a chapter
         // immediately loads the active panel.
         reloadChapterList();
-        if (!filtered.isEmpty()) {
+        if (workingChapter != null) {
+            loadTabFromChapter();
+        } else if (!filtered.isEmpty()) {
             selectChapter(filtered.get(0));
         } else {
             createNew();

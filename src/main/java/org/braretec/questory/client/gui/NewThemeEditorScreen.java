@@ -138,6 +138,7 @@ public class NewThemeEditorScreen extends class_437 {
         // Theme name box at top
         themeNameBox = new class_342(this.field_22793, PAD, PAD, this.field_22789 - PAD * 2, 18, class_2561.method_43470("Theme Name"));
         themeNameBox.method_1852(themeName);
+        themeNameBox.method_1863(s -> themeName = s);
         themeNameBox.method_47404(class_2561.method_43470("Enter theme name..."));
         method_37063(themeNameBox);
 
@@ -836,6 +837,7 @@ public class NewThemeEditorScreen extends class_437 {
                     EditorState es = editors.get(e.getKey());
                     if (es == null) continue;
                     fromJsonPrimitive(es, e.getValue());
+                    es.editor = null;
                 }
             }
             applyLiveIfNeeded();

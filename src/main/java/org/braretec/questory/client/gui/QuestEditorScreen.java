@@ -719,7 +719,7 @@ public class QuestEditorScreen extends class_437 {
      * Save all unsaved quests in the cache to the server.
      */
     private void saveAll() {
-        if (unsavedQuestCache.isEmpty()) {
+        if (unsavedQuestCache.isEmpty() && !isDirty) {
             return;
         }
         

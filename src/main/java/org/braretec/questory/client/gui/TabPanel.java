@@ -55,7 +55,8 @@ public abstract class TabPanel {
 
     public abstract void render(class_332 g, int mouseX, int mouseY, float partialTick);
 
-    /** Focuses the box under the mouse (the last created one where boxes overlap) and unfocuses the rest. */
+    /** Focuses the box under the mouse (the last created one where boxes overlap) and unfocuses the rest; the editor
+     * holds it as its focused element, so tabs whose boxes the editor does not feed (Team) still get typing. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         class_342 hit = null;
         for (class_342 f : fields) {
@@ -64,6 +65,7 @@ public abstract class TabPanel {
         }
         for (class_342 f : fields) f.method_25365(f == hit);
         if (hit == null) return false;
+        editor.method_25395(hit);
         hit.method_25402(mouseX, mouseY, button);
         return true;
     }
