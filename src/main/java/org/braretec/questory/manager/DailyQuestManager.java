@@ -24,7 +24,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -148,7 +147,6 @@ public class DailyQuestManager {
         }
         questManager.savePlayerProgress(progress);
         NetworkManager.sendToClient(player, new ProgressSyncPacket(progress));
-        player.method_43496(class_2561.method_43470("§6[Questory] §eDaily §f" + currentTitle + " §ecompleted!"));
     }
 
     public String getCurrentDailyId() {
