@@ -1,0 +1,237 @@
+package org.braretec.questory;
+
+import host.HostExample;
+import net.minecraft.class_339;
+import net.minecraft.class_342;
+import net.minecraft.class_364;
+import org.braretec.questory.client.ClientConfig;
+import org.braretec.questory.client.ClientQuestManager;
+import org.braretec.questory.client.gui.*;
+import org.braretec.questory.config.ConfigVersion;
+import org.braretec.questory.quest.ChapterData;
+import org.braretec.questory.shape.ShapeDef;
+import org.braretec.questory.shape.ShapeRegistry;
+import org.braretec.questory.theme.QuestTheme;
+import org.braretec.questory.theme.ThemeLoader;
+import org.braretec.questory.theme.property.ThemeProperties;
+import org.braretec.questory.theme.property.ThemeProperty;
+import org.junit.jupiter.api.*;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.nio.file.*;
+import java.util.*;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+// Client jobs 14-20, played in order by one op player. The theme folder is config/questory/themes of the working
+// directory, as the mod reads it (the game's working directory is its game folder).
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ClientJobsTest {
+    static final Path THEMES = Paths.get("config", "questory", "themes");
+    static boolean cwdConfigExisted = Files.exists(Paths.get("config"));
+    static Path dir;
+    static HostExample host;
+
+    @BeforeAll
+    static void start() throws Exception {
+        dir = Files.createTempDirectory("questory-client");
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/questory-common.json"), "{\"configVersion\":\"" + ConfigVersion.CURRENT
+                + "\",\"enableAdvancedEditor\":true,\"advancedEditorRequiresOp\":true,\"customThemeName\":\"junit_start\"}");
+        Files.writeString(dir.resolve("config/questory_client.json"), "{\"trackedQuests\":[\"example_quest\"],\"hudOpacity\":100}");
+        Files.createDirectories(THEMES);
+        Files.writeString(THEMES.resolve("junit_start.txt"), "hud_background_color: #FF00FF00\nprogress_bar_background_color: #FFFF0000\n");
+        host = HostExample.start(dir);
+        host.run("join Alex op");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        host.run("stop");
+        for (String f : List.of("junit_start.txt", "junit_theme.txt")) Files.deleteIfExists(THEMES.resolve(f));
+        if (!cwdConfigExisted) try (var s = Files.walk(Paths.get("config"))) {
+            s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    static BufferedImage png() throws Exception {
+        host.run("png " + dir.resolve("f.png"));
+        return ImageIO.read(dir.resolve("f.png").toFile());
+    }
+
+    static Set<Integer> colors(BufferedImage img, int x0, int y0, int x1, int y1) {
+        Set<Integer> s = new HashSet<>();
+        for (int y = y0; y < y1; y++) for (int x = x0; x < x1; x++) s.add(img.getRGB(x, y));
+        return s;
+    }
+
+    static int ink(BufferedImage img, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) for (int x = x0; x < x1; x++) if (img.getRGB(x, y) != img.getRGB(x0, y1 - 1)) n++;
+        return n;
+    }
+
+    static Object get(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try { Field f = c.getDeclaredField(name); f.setAccessible(true); return f.get(o); } catch (NoSuchFieldException ignored) {}
+        }
+    }
+
+    static class_339 widget(String label) {
+        return (class_339) host.client.field_1755.method_25396().stream()
+                .filter(w -> w instanceof class_339 b && !(w instanceof class_342) && b.method_25369().getString().equals(label)).findFirst().orElseThrow();
+    }
+
+    static class_342 box(int i) {
+        return (class_342) host.client.field_1755.method_25396().stream().filter(w -> w instanceof class_342).toList().get(i);
+    }
+
+    static void click(class_339 w) throws Exception {
+        host.run("click " + (w.method_46426() + 2) + " " + (w.method_46427() + 2));
+    }
+
+    static void retype(class_339 w, String text) throws Exception {
+        click(w);
+        for (int i = 0; i < 40; i++) { host.run("press backspace"); host.run("press delete"); }
+        host.run("type " + text);
+    }
+
+    static String lastMessage() {
+        List<?> m = host.client.field_1724.messages;
+        return ((net.minecraft.class_2561) m.get(m.size() - 1)).getString();
+    }
+
+    @Test @Order(1)
+    void hudDrawsTrackedQuestInTheCustomTheme() throws Exception {
+        BufferedImage img = png();
+        Set<Integer> all = colors(img, 0, 0, img.getWidth(), img.getHeight());
+        assertTrue(all.contains(0xFF00FF00), "HUD background from config/questory/themes/junit_start.txt");
+        assertTrue(all.contains(0xFFFF0000), "progress bar background from the theme");
+        assertTrue(all.contains(0xFFFFFFFF), "quest title text");
+        ClientConfig.setQuestTracked("example_quest", false);
+        img = png();
+        assertEquals(Set.of(0xFF3A5F8A), colors(img, 0, 0, img.getWidth(), img.getHeight()), "nothing tracked, no HUD");
+    }
+
+    @Test @Order(2)
+    void editorKeysNeedTheClientOptIn() throws Exception {
+        ClientConfig.setClientEnableAdvancedEditor(false);
+        host.run("key chapter_editor");
+        assertNull(host.client.field_1755);
+        assertTrue(lastMessage().contains("clientEnableAdvancedEditor"), lastMessage());
+        ClientConfig.setClientEnableAdvancedEditor(true);
+        host.run("key quest_editor");
+        assertInstanceOf(QuestEditorScreen.class, host.client.field_1755);
+        host.run("press esc");
+        host.run("key chapter_editor");
+        assertInstanceOf(ChapterArtEditorScreen.class, host.client.field_1755);
+        host.run("press esc");
+        host.run("key theme_editor");
+        assertInstanceOf(NewThemeEditorScreen.class, host.client.field_1755);
+        host.run("press esc");
+    }
+
+    @Test @Order(3)
+    void questEditorCreatesSearchesAndShowsTabs() throws Exception {
+        host.run("key quest_editor");
+        click(widget("New"));
+        List<?> fields = (List<?>) get(get(host.client.field_1755, "generalTab"), "fields");
+        retype((class_339) fields.get(0), "zebra_hunt");
+        retype((class_339) fields.get(1), "Zebra Hunt");
+        click(widget("Save"));
+        host.run("tick");
+        assertTrue(Files.exists(dir.resolve("data/questory/quests/zebra_hunt.json")));
+        assertEquals("Zebra Hunt", ClientQuestManager.getInstance().getQuest("zebra_hunt").getTitle());
+
+        class_342 search = box(0);
+        int x0 = search.method_46426(), y0 = search.method_46427() + search.method_25364() + 4, x1 = x0 + search.method_25368();
+        int before = ink(png(), x0, y0, x1, y0 + 60);
+        retype(search, "zebra");
+        int after = ink(png(), x0, y0, x1, y0 + 60);
+        assertTrue(after < before, "the list shows only Zebra Hunt: " + before + " -> " + after);
+
+        Set<Integer> seen = new HashSet<>();
+        for (String tab : List.of("General", "Dependencies", "Requirements", "Rewards", "Team", "Advanced", "Preview")) {
+            class_339 b = widget(tab);
+            click(b);
+            int top = b.method_46427() + b.method_25364() + 8;
+            BufferedImage img = png();
+            seen.add(Arrays.hashCode(img.getRGB(b.method_46426(), top, img.getWidth() - b.method_46426(), img.getHeight() - top, null, 0, img.getWidth())));
+            if (tab.equals("Preview")) assertTrue(colors(img, widget("General").method_46426(), top, img.getWidth(), img.getHeight()).size() > 3);
+        }
+        assertEquals(7, seen.size(), "each tab shows its own content");
+        host.run("press esc");
+    }
+
+    @Test @Order(4)
+    void chapterEditorSavesTitleAndDescription() throws Exception {
+        host.run("key chapter_editor");
+        Object general = get(host.client.field_1755, "generalTab");
+        retype((class_339) get(general, "titleField"), "Nether Arc");
+        retype((class_339) get(general, "descField"), "Hot and red");
+        click(widget("Save"));
+        host.run("tick");
+        String saved = "";
+        try (var s = Files.list(dir.resolve("data/questory/chapters"))) {
+            for (Path p : s.toList()) saved += Files.readString(p);
+        }
+        assertTrue(saved.contains("Nether Arc") && saved.contains("Hot and red"), saved);
+        assertTrue(ClientQuestManager.getInstance().getAllChapters().stream().map(ChapterData::getTitle).anyMatch("Nether Arc"::equals));
+        host.run("press esc");
+    }
+
+    @Test @Order(5)
+    void themeEditorPresetSaveReloadAndInvalidColour() throws Exception {
+        host.run("key theme_editor");
+        click(widget("Preset"));
+        assertTrue(lastMessage().contains("Loaded preset: dark"), lastMessage());
+        assertEquals(0xA0000000, ThemeProperties.HUD_BACKGROUND_COLOR.get(), "dark preset replaces the green HUD");
+        png();
+        String key = (String) get(host.client.field_1755, "selectedKey");
+        ThemeProperty<?> prop = ThemeProperties.byName(key);
+        class_339 hex = (class_339) get(((Map<?, ?>) get(host.client.field_1755, "editors")).get(key), "editor");
+        retype(hex, "#FF123456");
+        png();
+        assertEquals(0xFF123456, QuestTheme.instance.get(prop));
+        retype(hex, "#ZZZ");
+        png();
+        assertEquals(0xFF123456, QuestTheme.instance.get(prop), "an invalid colour is not applied");
+        retype(hex, "#FF123456");
+        retype(box(0), "junit_theme");
+        click(widget("Save Theme"));
+        assertTrue(Files.readString(THEMES.resolve("junit_theme.txt")).contains(key + ": #FF123456"));
+        host.run("press esc");
+        QuestTheme.instance = ThemeLoader.createDefaultTheme();
+        host.client.method_1521();
+        assertEquals(0xFF123456, QuestTheme.instance.get(prop), "loaded at the next reload");
+    }
+
+    @Test @Order(6)
+    void shapesAndClientSettingsSurviveReload() throws Exception {
+        ShapeDef d = new ShapeDef();
+        d.id = "junit_tri";
+        d.points = List.of(new double[]{0, 1}, new double[]{0.5, 0}, new double[]{1, 1});
+        ShapeRegistry.save(d);
+        ShapeRegistry.reload();
+        ShapeDef back = ShapeRegistry.all().stream().filter(s -> s.id.equals("junit_tri")).findFirst().orElseThrow();
+        assertArrayEquals(new double[]{0.5, 0}, back.points.get(1));
+
+        ClientConfig.setHudPosition("BOTTOM_RIGHT");
+        ClientConfig.setHudScale(1.5f);
+        ClientConfig.setQuestTracked("zebra_hunt", true);
+        Path file = dir.resolve("config/questory_client.json");
+        String saved = Files.readString(file);
+        ClientConfig.setHudPosition("TOP_LEFT");
+        ClientConfig.setHudScale(1f);
+        ClientConfig.setQuestTracked("zebra_hunt", false);
+        Files.writeString(file, saved);
+        Field loaded = ClientConfig.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(null, false);
+        assertEquals("BOTTOM_RIGHT", ClientConfig.getHudPosition());
+        assertEquals(1.5f, ClientConfig.getHudScale());
+        assertEquals(Set.of("zebra_hunt"), ClientConfig.getTrackedQuests());
+    }
+}
