@@ -199,10 +199,11 @@ public final class HostExample {
 
     // The stat is awarded up to the total; then what the woven ServerPlayerStatsMixin passes on for a watched stat.
     private void stat(String id, int total) {
-        var stat = class_3468.field_15419.method_14956(new class_2960(id));
+        class_2960 key = new class_2960(id);
+        var stat = class_3468.field_15419.method_14956(key);
         player.method_7342(stat, total - player.method_14248().method_15025(stat));
-        if (QuestManager.getInstance().getRequiredStatistics().contains(new class_2960(id).toString())) {
-            QuestEvents.onStatisticChanged(player, new class_2960(id).toString(), player.method_14248().method_15025(stat));
+        if (QuestManager.getInstance().getRequiredStatistics().contains(key.toString())) {
+            QuestEvents.onStatisticChanged(player, key.toString(), player.method_14248().method_15025(stat));
         }
     }
 

@@ -15,10 +15,6 @@ public class class_1041 {
         return guiScale;
     }
 
-    public void method_15997(double scale) {
-        guiScale = scale;
-    }
-
     public int method_4486() {
         int w = (int) (width / guiScale);
         return width / guiScale > w ? w + 1 : w;

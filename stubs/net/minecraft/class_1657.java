@@ -66,10 +66,6 @@ public class class_1657 extends class_1309 {
 
     public void method_7342(class_3445<?> stat, int amount) {}
 
-    public void method_7259(class_3445<?> stat) {
-        method_7342(stat, 1);
-    }
-
     public void method_17356(class_3414 sound, class_3419 category, float volume, float pitch) {}
 
     @Override public float method_5751() { return 1.62f; }

@@ -3,7 +3,6 @@ package net.minecraft;
 
 public final class class_173 {
     public static final class_176 field_1179 = new class_176("chest");
-    public static final class_176 field_1173 = new class_176("entity");
 
     private class_173() {}
 }

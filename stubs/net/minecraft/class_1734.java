@@ -19,13 +19,6 @@ public class class_1734 {
             .map(r -> r.method_8116(field_7870, world.method_30349())).orElse(class_1799.field_8037);
     }
 
-    // Taking amount items from the slot counts them as crafted (the game's removeCount).
-    public class_1799 method_7671(int amount) {
-        class_1799 result = method_7677();
-        if (!result.method_7960()) field_7869 += Math.min(amount, result.method_7947());
-        return result;
-    }
-
     public void method_7667(class_1657 player, class_1799 stack) {
         field_7869 = 0;
         for (int i = 0; i < field_7870.method_5439(); i++) {

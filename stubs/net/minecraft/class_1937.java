@@ -16,7 +16,6 @@ public abstract class class_1937 {
     public static final class_5321<class_1937> field_25181 = class_5321.method_29179(class_7924.field_41223, new class_2960("the_end"));
 
     private final class_5321<class_1937> key;
-    protected long time;
     protected long timeOfDay;
     protected boolean raining;
     protected boolean thundering;
@@ -33,17 +32,9 @@ public abstract class class_1937 {
     public abstract MinecraftServer method_8503();
 
     public class_5321<class_1937> method_27983() { return key; }
-    public long method_8510() { return time; }
     public long method_8532() { return timeOfDay; }
     public boolean method_8419() { return raining; }
     public boolean method_8546() { return thundering; }
-
-    // Day while the sky is light: ticks 23460..24000 and 0..12542 of the day cycle; the end and nether have no day.
-    public boolean method_8530() {
-        if (key != field_25179) return false;
-        long t = Math.floorMod(timeOfDay, 24000L);
-        return t < 12542 || t >= 23460;
-    }
 
     public class_5455 method_30349() { return method_8503().method_30611(); }
     public class_1863 method_8433() { return method_8503().method_3772(); }

@@ -15,7 +15,7 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 public class class_2170 {
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
 
-    public enum class_5364 { field_25419, field_25420, field_25421 }
+    public enum class_5364 { field_25419 }
 
     public class_2170(class_5364 environment, class_7157 registryAccess) {
         registerVanilla();
@@ -28,10 +28,6 @@ public class class_2170 {
 
     public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
-    }
-
-    public CommandDispatcher<class_2168> method_9235() {
-        return dispatcher;
     }
 
     // Errors go back to the source in red, with the place in the line where parsing stopped, as in the game.

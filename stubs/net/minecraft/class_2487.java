@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class class_2487 implements class_2520 {
     private final Map<String, class_2520> entries = new LinkedHashMap<>();
@@ -38,35 +37,7 @@ public class class_2487 implements class_2520 {
     }
 
     public class_2520 method_10566(String key, class_2520 element) { return entries.put(key, element); }
-    public class_2520 method_10580(String key) { return entries.get(key); }
-    public void method_10582(String key, String value) { entries.put(key, Value.string(value)); }
-    public void method_10569(String key, int value) { entries.put(key, new Value(value, Integer.toString(value))); }
-    public void method_10544(String key, long value) { entries.put(key, new Value(value, value + "L")); }
-    public void method_10549(String key, double value) { entries.put(key, new Value(value, value + "d")); }
-    public void method_10556(String key, boolean value) { entries.put(key, new Value((byte) (value ? 1 : 0), value ? "1b" : "0b")); }
-
-    public boolean method_10545(String key) { return entries.containsKey(key); }
-    public Set<String> method_10541() { return entries.keySet(); }
-    public void method_10551(String key) { entries.remove(key); }
     public boolean method_33133() { return entries.isEmpty(); }
-    public int method_10546() { return entries.size(); }
-
-    public String method_10558(String key) {
-        return entries.get(key) instanceof Value v && v.value instanceof String s ? s : "";
-    }
-
-    private Number number(String key) {
-        return entries.get(key) instanceof Value v && v.value instanceof Number n ? n : 0;
-    }
-
-    public int method_10550(String key) { return number(key).intValue(); }
-    public long method_10537(String key) { return number(key).longValue(); }
-    public double method_10574(String key) { return number(key).doubleValue(); }
-    public boolean method_10577(String key) { return number(key).byteValue() != 0; }
-
-    public class_2487 method_10562(String key) {
-        return entries.get(key) instanceof class_2487 c ? c : new class_2487();
-    }
 
     public class_2487 method_10543(class_2487 other) {
         for (Map.Entry<String, class_2520> e : other.entries.entrySet()) {

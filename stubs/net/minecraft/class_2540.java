@@ -29,20 +29,12 @@ public class class_2540 extends ByteBuf {
         }
     }
 
-    public class_2540 method_10814(String string) {
-        return method_10788(string, 32767);
-    }
-
     public class_2540 method_10788(String string, int maxLength) {
         if (string.length() > maxLength) throw new IllegalArgumentException("String too big (was " + string.length() + " characters, max " + maxLength + ")");
         byte[] bytes = string.getBytes(StandardCharsets.UTF_8);
         method_10804(bytes.length);
         writeBytes(bytes);
         return this;
-    }
-
-    public String method_19772() {
-        return method_10800(32767);
     }
 
     public String method_10800(int maxLength) {

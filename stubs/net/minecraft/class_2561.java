@@ -27,11 +27,6 @@ public interface class_2561 extends Message, class_5348 {
         return sb.toString();
     }
 
-    default String method_10858(int length) {
-        String s = getString();
-        return s.length() <= length ? s : s.substring(0, length);
-    }
-
     default class_5250 method_27661() {
         class_5250 copy = new class_5250(method_10851());
         copy.method_10862(method_10866());

@@ -20,10 +20,6 @@ public final class class_2583 {
 
     public class_5251 method_10973() { return color; }
     public boolean method_10984() { return bold == Boolean.TRUE; }
-    public boolean method_10966() { return italic == Boolean.TRUE; }
-    public boolean method_10965() { return underlined == Boolean.TRUE; }
-    public boolean method_10986() { return strikethrough == Boolean.TRUE; }
-    public boolean method_10987() { return obfuscated == Boolean.TRUE; }
 
     public class_2583 method_27703(class_5251 c) { return new class_2583(c, bold, italic, underlined, strikethrough, obfuscated); }
     public class_2583 method_36139(int rgb) { return method_27703(class_5251.method_27717(rgb)); }

@@ -11,6 +11,4 @@ public class class_266 {
         this.criterion = criterion;
         this.displayName = displayName;
     }
-
-    public String method_1113() { return name; }
 }

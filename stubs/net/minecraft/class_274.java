@@ -10,5 +10,5 @@ public class class_274 {
         this.name = name;
     }
 
-    public enum class_275 { field_1472, field_1471 }
+    public enum class_275 { field_1472 }
 }

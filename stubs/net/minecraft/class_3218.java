@@ -35,7 +35,6 @@ public class class_3218 extends class_1937 {
 
     // One game tick: the clock advances (the day cycle too).
     public void tick() {
-        time++;
         timeOfDay++;
     }
 }

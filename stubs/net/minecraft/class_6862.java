@@ -14,7 +14,6 @@ public final class class_6862<T> {
         return new class_6862<>(registry, id);
     }
 
-    public class_5321<? extends class_2378<T>> comp_326() { return registry; }
     public class_2960 comp_327() { return id; }
 
     @Override public boolean equals(Object o) { return o instanceof class_6862<?> t && t.registry.equals(registry) && t.id.equals(id); }

@@ -5,7 +5,6 @@ package dev.architectury.networking;
 
 import dev.architectury.utils.Env;
 import io.netty.buffer.ByteBuf;
-import net.fabricmc.api.EnvType;
 import net.minecraft.class_1657;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
@@ -31,10 +30,6 @@ public final class NetworkManager {
         void queue(Runnable runnable);
 
         Env getEnvironment();
-
-        default EnvType getEnv() {
-            return getEnvironment().toPlatform();
-        }
     }
 
     private static final Map<class_2960, NetworkReceiver> S2C_RECEIVERS = new HashMap<>();
@@ -46,8 +41,6 @@ public final class NetworkManager {
 
     public static Side s2c() { return Side.S2C; }
     public static Side c2s() { return Side.C2S; }
-    public static Side serverToClient() { return Side.S2C; }
-    public static Side clientToServer() { return Side.C2S; }
 
     public static void registerReceiver(Side side, class_2960 id, NetworkReceiver receiver) {
         (side == Side.S2C ? S2C_RECEIVERS : C2S_RECEIVERS).put(id, receiver);
@@ -57,14 +50,6 @@ public final class NetworkManager {
     public static void connectClient(class_3222 player) {
         clientServer = player == null ? null : player.method_5682();
         clientPlayer = player == null ? null : player.method_5667();
-    }
-
-    public static boolean canServerReceive(class_2960 id) {
-        return C2S_RECEIVERS.containsKey(id);
-    }
-
-    public static boolean canPlayerReceive(class_3222 player, class_2960 id) {
-        return player.method_5667().equals(clientPlayer) && S2C_RECEIVERS.containsKey(id);
     }
 
     public static void sendToPlayer(class_3222 player, class_2960 id, class_2540 buf) {
@@ -83,10 +68,6 @@ public final class NetworkManager {
             @Override public void queue(Runnable runnable) { runnable.run(); }
             @Override public Env getEnvironment() { return Env.CLIENT; }
         });
-    }
-
-    public static void sendToPlayers(Iterable<class_3222> players, class_2960 id, class_2540 buf) {
-        for (class_3222 player : players) sendToPlayer(player, id, buf);
     }
 
     public static void sendToServer(class_2960 id, class_2540 buf) {

@@ -36,7 +36,6 @@ public class MinecraftServer implements class_2165 {
     private final class_2995 scoreboard = new class_2995();
     private final class_3324 playerManager;
     private final class_2170 commandManager;
-    private int ticks;
     private boolean running;
 
     public MinecraftServer(Path gameDir) {
@@ -55,7 +54,6 @@ public class MinecraftServer implements class_2165 {
     }
 
     public void tick() {
-        ticks++;
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         for (class_3218 world : worlds.values()) world.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
@@ -68,7 +66,6 @@ public class MinecraftServer implements class_2165 {
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 
-    public int method_3780() { return ticks; }
     public class_3324 method_3760() { return playerManager; }
     public class_2170 method_3734() { return commandManager; }
     public class_5455 method_30611() { return registryManager; }
@@ -77,7 +74,6 @@ public class MinecraftServer implements class_2165 {
     public class_2989 method_3851() { return advancementLoader; }
     public class_2995 method_3845() { return scoreboard; }
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); }
-    public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
     public Iterable<class_3218> method_3738() { return worlds.values(); }
 
     public Path method_27050(class_5218 path) {

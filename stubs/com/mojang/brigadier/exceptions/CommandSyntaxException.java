@@ -26,8 +26,6 @@ public class CommandSyntaxException extends Exception {
     }
 
     public Message getRawMessage() { return message; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 
     public String getContext() {
         if (input == null || cursor < 0) return null;

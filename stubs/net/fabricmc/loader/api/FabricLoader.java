@@ -3,8 +3,6 @@
 // questory.host.mods (e.g. "gamestages,ftbteams").
 package net.fabricmc.loader.api;
 
-import net.fabricmc.api.EnvType;
-
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashSet;
@@ -23,18 +21,6 @@ public final class FabricLoader {
 
     public Path getGameDir() {
         return Paths.get(System.getProperty("questory.host.gameDir", ".")).toAbsolutePath().normalize();
-    }
-
-    public Path getConfigDir() {
-        return getGameDir().resolve("config");
-    }
-
-    public EnvType getEnvironmentType() {
-        return EnvType.CLIENT;
-    }
-
-    public boolean isDevelopmentEnvironment() {
-        return false;
     }
 
     public boolean isModLoaded(String id) {

@@ -28,14 +28,8 @@ public final class ConfigMigrator {
             Files.copy(configFile, backup, StandardCopyOption.REPLACE_EXISTING);
             System.out.println("[Questory] Config backed up to: " + backup);
 
-            StringBuilder clean = new StringBuilder();
-            for (String line : content.split("\n")) {
-                if (!line.trim().startsWith("//")) {
-                    clean.append(line).append("\n");
-                }
-            }
             // An empty or comment-only file parses to JsonNull, and getAsJsonObject throws.
-            JsonObject json = JsonParser.parseString(clean.toString()).getAsJsonObject();
+            JsonObject json = JsonParser.parseString(QuestoryConfig.removeComments(content)).getAsJsonObject();
             String from = json.has("configVersion") ? json.get("configVersion").getAsString() : "1.0.0";
 
             // Up to 1.1.0 the format only gained keys; QuestoryConfig.load fills them with their

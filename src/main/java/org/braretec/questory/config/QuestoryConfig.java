@@ -530,7 +530,7 @@ public class QuestoryConfig {
     /**
      * Remove comments from JSON-like text for parsing
      */
-    private static String removeComments(String content) {
+    static String removeComments(String content) {
         StringBuilder result = new StringBuilder();
         // Lines split on \n only. With \r\n endings the \r stays on each line; trim still finds a
         // leading //, and a kept \r is JSON whitespace.

@@ -282,10 +282,7 @@ public final class QuestEvents {
         void set(class_3222 player, Quest quest, QuestProgress progress, Requirement req, int value) {
             int old = progress.getRequirementProgress(quest.getId(), req);
             if (old == value) return;
-            boolean anyBefore = false;
-            for (Requirement r : quest.getRequirements()) {
-                if (progress.getRequirementProgress(quest.getId(), r) > 0) anyBefore = true;
-            }
+            boolean anyBefore = QuestManager.getInstance().hasAnyProgress(progress, quest);
             progress.setRequirementProgress(quest.getId(), req, value);
             changed.computeIfAbsent(progress, k -> new LinkedHashSet<>()).add(quest);
             QuestEventBus.post(new QuestProgressEvent(player, quest, req, old, value));
@@ -297,18 +294,23 @@ public final class QuestEvents {
             QuestManager qm = QuestManager.getInstance();
             UUID id = player.method_5667();
             QuestProgress personal = qm.getProgress(id);
+            boolean teamChanged = false;
             for (Map.Entry<QuestProgress, Set<Quest>> e : changed.entrySet()) {
                 QuestProgress progress = e.getKey();
                 if (progress == personal) {
                     qm.savePlayerProgress(progress);
                 } else {
-                    try {
-                        UUID teamId = TeamManager.getInstance().getPlayerTeamId(id);
-                        if (teamId != null) TeamManager.getInstance().saveTeamProgress(teamId);
-                    } catch (Throwable ignored) {}
+                    teamChanged = true;
                 }
                 NetworkManager.sendToClient(player, new ProgressSyncPacket(progress));
                 for (Quest q : e.getValue()) qm.notifyQuestReadyOnce(player, progress, q);
+            }
+            // Every team progress record lives in the one team file, saved once
+            if (teamChanged) {
+                try {
+                    UUID teamId = TeamManager.getInstance().getPlayerTeamId(id);
+                    if (teamId != null) TeamManager.getInstance().saveTeamProgress(teamId);
+                } catch (Throwable ignored) {}
             }
             autoComplete(player);
         }

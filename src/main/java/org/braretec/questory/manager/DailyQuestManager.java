@@ -328,10 +328,7 @@ public class DailyQuestManager {
                     questManager.unregisterQuest(old.getId());
                 }
             }
-            for (Quest quest : quests) {
-                if (questManager.getQuest(quest.getId()) != null) questManager.unregisterQuest(quest.getId());
-                questManager.registerQuest(quest);
-            }
+            for (Quest quest : quests) questManager.registerQuest(quest);
 
             if (!id.equals(currentDailyId)) checkedPlayers.clear();
             appliedData = data;
@@ -342,9 +339,7 @@ public class DailyQuestManager {
             System.out.println("[Questory] Daily '" + id + "' active with " + quests.size() + " quests");
 
             if (server != null) {
-                for (class_3222 player : server.method_3760().method_14571()) {
-                    NetworkManager.sendToClient(player, new QuestSyncPacket(new ArrayList<>(questManager.getAllQuests())));
-                }
+                NetworkManager.sendToAll(server, new QuestSyncPacket(new ArrayList<>(questManager.getAllQuests())));
                 syncDaily(server);
             }
         } catch (Exception e) {
@@ -364,9 +359,7 @@ public class DailyQuestManager {
     }
 
     private void syncDaily(MinecraftServer server) {
-        for (class_3222 player : server.method_3760().method_14571()) {
-            NetworkManager.sendToClient(player, new DailyDataSyncPacket(currentDailyId, currentTitle, validFrom, validUntil, rolloverTz));
-        }
+        NetworkManager.sendToAll(server, new DailyDataSyncPacket(currentDailyId, currentTitle, validFrom, validUntil, rolloverTz));
     }
 
     /**

@@ -246,7 +246,7 @@ public class QuestManager {
     /**
      * A null quest counts as no progress. progress must not be null.
      */
-    private boolean hasAnyProgress(QuestProgress progress, Quest quest) {
+    public boolean hasAnyProgress(QuestProgress progress, Quest quest) {
         if (quest == null) return false;
         for (Requirement r : quest.getRequirements()) {
             if (progress.getRequirementProgress(quest.getId(), r) > 0) return true;

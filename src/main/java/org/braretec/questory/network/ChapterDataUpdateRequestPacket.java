@@ -39,7 +39,7 @@ public class ChapterDataUpdateRequestPacket implements NetworkManager.Packet {
         ChapterData chapter = ChapterData.fromJson(JsonParser.parseString(jsonPayload).getAsJsonObject());
         QuestManager qm = QuestManager.getInstance();
         qm.updateChapterData(chapter);
-        NetworkManager.sendToAll(sender, new ChapterDataSyncPacket(new ArrayList<>(qm.getAllChapters())));
+        NetworkManager.sendToAll(sender.method_5682(), new ChapterDataSyncPacket(new ArrayList<>(qm.getAllChapters())));
         System.out.println("[Questory] Chapter " + chapter.getTitle() + " saved by " + sender.method_5477().getString());
     }
 }

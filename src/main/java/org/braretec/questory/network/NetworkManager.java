@@ -13,6 +13,7 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
 
 import org.braretec.questory.config.QuestoryConfig;
 
@@ -57,9 +58,9 @@ public final class NetworkManager {
         dev.architectury.networking.NetworkManager.sendToServer(packet.getId(), write(packet));
     }
 
-    /** Sends the packet to every player on the sender's server. */
-    static void sendToAll(class_3222 sender, Packet packet) {
-        for (class_3222 p : sender.method_5682().method_3760().method_14571()) {
+    /** Sends the packet to every player on the server. */
+    public static void sendToAll(MinecraftServer server, Packet packet) {
+        for (class_3222 p : server.method_3760().method_14571()) {
             sendToClient(p, packet);
         }
     }

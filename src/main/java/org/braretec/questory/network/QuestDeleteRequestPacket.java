@@ -36,7 +36,7 @@ public class QuestDeleteRequestPacket implements NetworkManager.Packet {
         if (!NetworkManager.canUseEditor(sender)) return;
         QuestManager qm = QuestManager.getInstance();
         qm.unregisterQuest(questId);
-        NetworkManager.sendToAll(sender, new QuestSyncPacket(new ArrayList<>(qm.getAllQuests())));
+        NetworkManager.sendToAll(sender.method_5682(), new QuestSyncPacket(new ArrayList<>(qm.getAllQuests())));
         System.out.println("[Questory] Quest " + questId + " deleted by " + sender.method_5477().getString());
     }
 }

@@ -49,6 +49,6 @@ public class QuestUpdateRequestPacket implements NetworkManager.Packet {
         QuestManager qm = QuestManager.getInstance();
         if (oldId != null && qm.getQuest(oldId) != null) qm.unregisterQuest(oldId);
         qm.registerQuest(quest);
-        NetworkManager.sendToAll(sender, new QuestSyncPacket(new ArrayList<>(qm.getAllQuests())));
+        NetworkManager.sendToAll(sender.method_5682(), new QuestSyncPacket(new ArrayList<>(qm.getAllQuests())));
     }
 }

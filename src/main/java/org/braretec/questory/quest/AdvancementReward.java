@@ -21,9 +21,6 @@ public class AdvancementReward extends Reward {
         this.criterion = criterion;
     }
 
-    public String getAdvancement() { return advancement; }
-    public String getCriterion() { return criterion; }
-
     @Override
     public void grant(class_3222 player) {
         MinecraftServer server = player.method_5682();

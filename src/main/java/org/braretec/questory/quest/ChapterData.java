@@ -54,9 +54,7 @@ public class ChapterData {
         json.addProperty("background", background);
         json.addProperty("defaultShape", defaultShape);
         json.addProperty("defaultSize", defaultSize);
-        JsonArray imgs = new JsonArray();
-        for (String img : images) imgs.add(img);
-        json.add("images", imgs);
+        json.add("images", Quest.strings(images));
         JsonArray links = new JsonArray();
         for (QuestLink link : questLinks) links.add(link.toJson());
         json.add("questLinks", links);
@@ -64,22 +62,16 @@ public class ChapterData {
     }
 
     public static ChapterData fromJson(JsonObject json) {
-        ChapterData c = new ChapterData(str(json, "id", ""), str(json, "title", ""));
-        c.setDescription(str(json, "description", ""));
-        c.setIcon(str(json, "icon", ""));
-        c.setBackground(str(json, "background", ""));
-        c.setDefaultShape(str(json, "defaultShape", ""));
+        ChapterData c = new ChapterData(Quest.str(json, "id", ""), Quest.str(json, "title", ""));
+        c.setDescription(Quest.str(json, "description", ""));
+        c.setIcon(Quest.str(json, "icon", ""));
+        c.setBackground(Quest.str(json, "background", ""));
+        c.setDefaultShape(Quest.str(json, "defaultShape", ""));
         if (json.has("defaultSize")) c.defaultSize = json.get("defaultSize").getAsDouble();
-        if (json.has("images")) {
-            for (JsonElement e : json.getAsJsonArray("images")) c.images.add(e.getAsString());
-        }
+        Quest.readStrings(json, "images", c.images);
         if (json.has("questLinks")) {
             for (JsonElement e : json.getAsJsonArray("questLinks")) c.questLinks.add(QuestLink.fromJson(e.getAsJsonObject()));
         }
         return c;
-    }
-
-    private static String str(JsonObject json, String key, String def) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : def;
     }
 }

@@ -23,9 +23,6 @@ public class ChoiceReward extends Reward {
         this.tableId = tableId == null ? "" : tableId;
     }
 
-    public String getTableId() { return tableId; }
-    public List<Reward> getOptions() { return options; }
-
     @Override
     public void grant(class_3222 player) {
         if (options.isEmpty()) {

@@ -16,7 +16,6 @@ public class CraftingRequirement extends Requirement {
     }
 
     public String getItem() { return item; }
-    public int getAmount() { return amount; }
 
     @Override
     public boolean isMet(QuestProgress progress, String questId) {

@@ -19,7 +19,6 @@ public class CurrencyRequirement extends Requirement {
     }
 
     public String getCurrencyId() { return currencyId; }
-    public long getAmount() { return amount; }
 
     @Override
     public boolean isMet(QuestProgress progress, String questId) {

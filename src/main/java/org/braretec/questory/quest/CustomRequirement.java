@@ -22,7 +22,6 @@ public class CustomRequirement extends Requirement {
 
     public String getTaskId() { return taskId; }
     public int getMaxProgress() { return maxProgress; }
-    public String getDescription() { return description; }
 
     @Override
     public boolean isMet(QuestProgress progress, String questId) {

@@ -16,7 +16,6 @@ public class EntityKillRequirement extends Requirement {
     }
 
     public String getEntity() { return entity; }
-    public int getAmount() { return amount; }
 
     @Override
     public boolean isMet(QuestProgress progress, String questId) {

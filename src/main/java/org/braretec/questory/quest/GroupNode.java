@@ -20,7 +20,6 @@ public class GroupNode {
     }
 
     public String getName() { return name; }
-    public void setName(String name) { this.name = name == null ? "" : name; }
     public List<GroupNode> getChildren() { return children; }
 
     public JsonObject toJson() {

@@ -22,7 +22,6 @@ public class ItemTagRequirement extends Requirement {
     }
 
     public String getTag() { return tag; }
-    public int getAmount() { return amount; }
     public boolean shouldConsume() { return consume; }
 
     @Override

@@ -259,18 +259,18 @@ public class Quest {
         return q;
     }
 
-    private static JsonArray strings(List<String> list) {
+    static JsonArray strings(List<String> list) {
         JsonArray a = new JsonArray();
         for (String s : list) a.add(s);
         return a;
     }
 
-    private static void readStrings(JsonObject json, String key, List<String> into) {
+    static void readStrings(JsonObject json, String key, List<String> into) {
         if (!json.has(key)) return;
         for (JsonElement e : json.getAsJsonArray(key)) into.add(e.getAsString());
     }
 
-    private static String str(JsonObject json, String key, String def) {
+    static String str(JsonObject json, String key, String def) {
         return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : def;
     }
 

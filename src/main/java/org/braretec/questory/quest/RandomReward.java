@@ -22,10 +22,6 @@ public class RandomReward extends Reward {
         this.count = count;
     }
 
-    public String getTableId() { return tableId; }
-    public int getCount() { return count; }
-    public List<Reward> getOptions() { return options; }
-
     @Override
     public void grant(class_3222 player) {
         List<Reward> pool = new ArrayList<>(options);

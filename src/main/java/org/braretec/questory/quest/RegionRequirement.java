@@ -26,7 +26,6 @@ public class RegionRequirement extends Requirement {
         this.maxZ = Math.max(z1, z2);
     }
 
-    public String getName() { return name; }
     public String getDimension() { return dimension; }
     public int getMinX() { return minX; }
     public int getMinY() { return minY; }

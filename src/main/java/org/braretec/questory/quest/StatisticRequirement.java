@@ -16,7 +16,6 @@ public class StatisticRequirement extends Requirement {
     }
 
     public String getStatistic() { return statistic; }
-    public int getAmount() { return amount; }
 
     @Override
     public boolean isMet(QuestProgress progress, String questId) {

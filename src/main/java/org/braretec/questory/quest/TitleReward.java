@@ -20,9 +20,6 @@ public class TitleReward extends Reward {
         this.subtitle = subtitle == null ? "" : subtitle;
     }
 
-    public String getTitle() { return title; }
-    public String getSubtitle() { return subtitle; }
-
     @Override
     public void grant(class_3222 player) {
         // The subtitle is shown together with the next title packet, so it goes first

@@ -18,9 +18,6 @@ public class ToastReward extends Reward {
         this.description = description == null ? "" : description;
     }
 
-    public String getTitle() { return title; }
-    public String getDescription() { return description; }
-
     @Override
     public void grant(class_3222 player) {
         player.method_43496(class_2561.method_43470("§6§l" + title + "§r §e" + description));

@@ -15,8 +15,6 @@ public class XpLevelsReward extends Reward {
         this.levels = levels;
     }
 
-    public int getLevels() { return levels; }
-
     @Override
     public void grant(class_3222 player) {
         player.method_7316(levels);

@@ -18,7 +18,6 @@ public class XpRequirement extends Requirement {
         this.levels = levels;
     }
 
-    public int getAmount() { return amount; }
     public boolean isLevels() { return levels; }
 
     @Override

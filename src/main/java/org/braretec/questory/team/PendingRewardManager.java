@@ -56,11 +56,14 @@ public class PendingRewardManager {
         return instance;
     }
 
-    public void addPendingReward(UUID playerId, String questId, Reward reward) {
-        JsonObject entry = new JsonObject();
-        entry.addProperty("questId", questId);
-        entry.add("reward", reward.toJson());
-        pending.computeIfAbsent(playerId, k -> new ArrayList<>()).add(entry);
+    public void addPendingRewards(UUID playerId, String questId, List<Reward> rewards) {
+        List<JsonObject> list = pending.computeIfAbsent(playerId, k -> new ArrayList<>());
+        for (Reward reward : rewards) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("questId", questId);
+            entry.add("reward", reward.toJson());
+            list.add(entry);
+        }
         save();
     }
 

@@ -138,9 +138,7 @@ public class TeamQuestHelper {
                     for (Reward reward : share.getValue()) reward.grant(member);
                     QuestEventBus.post(new RewardClaimedEvent(member, quest));
                 } else {
-                    for (Reward reward : share.getValue()) {
-                        PendingRewardManager.getInstance().addPendingReward(share.getKey(), questId, reward);
-                    }
+                    PendingRewardManager.getInstance().addPendingRewards(share.getKey(), questId, share.getValue());
                 }
             }
         }

@@ -40,14 +40,14 @@ public class PropertyDescriptions {
     }
 
     public static boolean has(String key) {
-        return key != null && META.containsKey(key);
+        return META.containsKey(key);
     }
 
     /**
      * Never null: unknown keys get a generic entry named after the key.
      */
     public static PropertyMetadata get(String key) {
-        PropertyMetadata m = key == null ? null : META.get(key);
+        PropertyMetadata m = META.get(key);
         return m != null ? m : new PropertyMetadata(null, null, "•", key == null ? "" : key, "No description.", List.of());
     }
 

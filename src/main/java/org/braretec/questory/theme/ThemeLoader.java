@@ -38,7 +38,6 @@ public class ThemeLoader {
     public static QuestTheme loadTheme(Path file) throws IOException {
         QuestTheme theme = parseTheme(Files.readAllLines(file, StandardCharsets.UTF_8));
         QuestTheme.instance = theme;
-        theme.clearCache();
         return theme;
     }
 

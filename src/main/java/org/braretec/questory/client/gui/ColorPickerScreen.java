@@ -9,6 +9,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.braretec.questory.theme.property.ColorProperty;
+
 /**
  * Picks an ARGB colour from a hue grid (the alpha is kept) or as #AARRGGBB text. OK hands it to the
  * callback and returns to the parent.
@@ -46,11 +48,8 @@ public class ColorPickerScreen extends class_437 {
         hexBox = new class_342(this.field_22793, gridX(), y, 90, 18, class_2561.method_43470("Hex"));
         hexBox.method_1852(String.format("#%08X", color));
         hexBox.method_1863(text -> {
-            String hex = text.trim().replace("#", "");
-            try {
-                if (hex.length() == 6) color = 0xFF000000 | Integer.parseInt(hex, 16);
-                else if (hex.length() == 8) color = (int) Long.parseLong(hex, 16);
-            } catch (NumberFormatException ignored) {}
+            Integer c = ColorProperty.parseColor(text);
+            if (c != null) color = c;
         });
         this.method_37063(hexBox);
         this.method_37063(class_4185.method_46430(class_2561.method_43470("OK"), b -> {
@@ -69,8 +68,9 @@ public class ColorPickerScreen extends class_437 {
         for (int row = 0; row < ROWS; row++) {
             for (int col = 0; col < COLS; col++) {
                 int cx = gx + col * CELL, cy = 40 + row * CELL;
-                g.method_25294(cx, cy, cx + CELL, cy + CELL, cellColor(col, row));
-                if ((cellColor(col, row) & 0xFFFFFF) == (color & 0xFFFFFF)) g.method_49601(cx, cy, CELL, CELL, 0xFF000000);
+                int c = cellColor(col, row);
+                g.method_25294(cx, cy, cx + CELL, cy + CELL, c);
+                if ((c & 0xFFFFFF) == (color & 0xFFFFFF)) g.method_49601(cx, cy, CELL, CELL, 0xFF000000);
             }
         }
         int y = 40 + ROWS * CELL + 10;

@@ -48,6 +48,6 @@ public final class ThemeProperties {
      * The property with this key, or null.
      */
     public static ThemeProperty<?> byName(String key) {
-        return key == null ? null : BY_NAME.get(key);
+        return BY_NAME.get(key);
     }
 }

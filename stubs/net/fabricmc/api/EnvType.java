@@ -1,6 +1,0 @@
-// Stand-in of the host: Fabric Loader EnvType.
-package net.fabricmc.api;
-
-public enum EnvType {
-    CLIENT, SERVER
-}
