@@ -3,48 +3,16 @@ package org.braretec.questory.quest;
 import com.google.gson.JsonObject;
 
 /**
- * Find a structure; the environment scan stores 1 once the player stands inside it. Progress is keyed by type and hashCode, so equals/hashCode are by value.
+ * Find a structure; the environment scan stores 1 once the player stands inside it.
  */
-public class StructureRequirement extends Requirement {
-    private final String structure;
-
+public class StructureRequirement extends PlaceRequirement {
     public StructureRequirement(String structure) {
-        super("structure");
-        this.structure = structure == null ? "" : structure;
+        super("structure", "Find structure", structure);
     }
 
-    public String getStructure() { return structure; }
-
-    @Override
-    public boolean isMet(QuestProgress progress, String questId) {
-        return progress.getRequirementProgress(questId, this) > 0;
-    }
-
-    @Override
-    public String getProgressDisplay(QuestProgress progress, String questId) {
-        boolean ok = progress.getRequirementProgress(questId, this) > 0;
-        return (ok ? "✓" : "✗") + " Find structure: " + structure;
-    }
-
-    @Override
-    public JsonObject toJson() {
-        JsonObject json = new JsonObject();
-        json.addProperty("type", "structure");
-        json.addProperty("structure", structure);
-        return json;
-    }
+    public String getStructure() { return id; }
 
     public static StructureRequirement fromJson(JsonObject json) {
-        return new StructureRequirement(json.has("structure") ? json.get("structure").getAsString() : "");
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StructureRequirement other && structure.equals(other.structure);
-    }
-
-    @Override
-    public int hashCode() {
-        return structure.hashCode();
+        return new StructureRequirement(id(json, "structure"));
     }
 }
