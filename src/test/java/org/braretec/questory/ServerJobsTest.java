@@ -67,6 +67,7 @@ class ServerJobsTest {
             + "{\"type\":\"location\",\"x\":100,\"y\":64,\"z\":100,\"radius\":3}", "");
         quest("staged", "{\"type\":\"stage\",\"stage\":\"iron_age\"}", "");
         quest("task", "{\"type\":\"custom\",\"task\":\"t1\",\"maxProgress\":3}", "");
+        quest("tagged", "{\"type\":\"item_tag\",\"tag\":\"minecraft:logs\",\"amount\":5,\"consume\":false}", "");
         quest("stick", "{\"type\":\"item_obtain\",\"item\":\"minecraft:stick\",\"amount\":1}", "");
         write(game.resolve("data/questory/chapters/Basics.json"), "{\"id\":\"basics\",\"title\":\"Basics\",\"description\":\"First steps\"}");
         write(game.resolve("data/questory/group_tree.json"), "{\"name\":\"root\",\"children\":[{\"name\":\"Basics\"}]}");
@@ -99,7 +100,7 @@ class ServerJobsTest {
     @Test
     void joinSyncsQuestsProgressChaptersPermissionTreeAndTeam() throws Exception {
         UUID cli = host.server.method_3760().method_14566("Cli").method_5667();
-        assertEquals(9, client.getAllQuests().size());
+        assertEquals(10, client.getAllQuests().size());
         assertEquals("T_logs", client.getQuest("logs").getTitle());
         assertEquals(cli, client.getProgress().getPlayerId());
         assertEquals("First steps", client.getAllChapters().iterator().next().getDescription());
@@ -115,6 +116,10 @@ class ServerJobsTest {
         host.run("give minecraft:oak_log 2");
         host.run("tick 10");
         assertEquals(2, progress(p, "logs", 0), "items held are counted once, not on every scan");
+        host.run("give minecraft:birch_log 3");
+        host.run("tick 5");
+        assertEquals(5, progress(p, "tagged", 0), "a tag without consume holds the count carried");
+        assertEquals(1, count(p, "ready to complete: §fT_tagged"));
         host.run("give minecraft:oak_log 5");
         host.run("tick 5");
         assertEquals("✓ Obtain minecraft:oak_log (4/4)", QuestManager.getInstance().getQuest("logs").getRequirements().get(0)

@@ -12,9 +12,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1661;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1923;
 import net.minecraft.class_2338;
+import net.minecraft.class_2960;
 import net.minecraft.class_238;
 import net.minecraft.class_239;
 import net.minecraft.class_243;
@@ -24,6 +26,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3449;
 import net.minecraft.class_3965;
 import net.minecraft.class_5138;
+import net.minecraft.class_6862;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 
@@ -36,6 +39,7 @@ import org.braretec.questory.network.NetworkManager;
 import org.braretec.questory.network.ProgressSyncPacket;
 import org.braretec.questory.quest.BiomeRequirement;
 import org.braretec.questory.quest.DimensionRequirement;
+import org.braretec.questory.quest.ItemTagRequirement;
 import org.braretec.questory.quest.LocationRequirement;
 import org.braretec.questory.quest.ObservationRequirement;
 import org.braretec.questory.quest.Quest;
@@ -86,6 +90,22 @@ public final class QuestEvents {
             }
         }
         if (changed) autoComplete(player);
+        Changes changes = new Changes();
+        for (Quest quest : qm.getAllQuests()) {
+            QuestProgress progress = progressFor(player, quest);
+            if (progress == null || progress.isQuestCompleted(quest.getId())) continue;
+            for (Requirement req : quest.getRequirements()) {
+                if (req instanceof ItemTagRequirement tr && !tr.shouldConsume()) {
+                    class_6862<class_1792> tag = class_6862.method_40092(class_7924.field_41197, new class_2960(tr.getTag()));
+                    int carried = 0;
+                    for (Map.Entry<String, Integer> e : now.entrySet()) {
+                        if (class_7923.field_41178.method_10223(new class_2960(e.getKey())).method_40131().method_40220(tag)) carried += e.getValue();
+                    }
+                    changes.set(player, quest, progress, req, carried);
+                }
+            }
+        }
+        changes.finish(player);
     }
 
     public static void onEntityKilled(class_3222 killer, class_1309 victim) {
