@@ -9,6 +9,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.class_1282;
+import net.minecraft.class_161;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1715;
@@ -27,9 +28,11 @@ import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 import org.braretec.questory.api.QuestoryAPI;
 import org.braretec.questory.events.QuestEvents;
+import org.braretec.questory.fabric.mixin.PlayerAdvancementsMixin;
 import org.braretec.questory.fabric.mixin.ResultSlotMixin;
 import org.braretec.questory.manager.QuestManager;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import javax.imageio.ImageIO;
 import java.io.BufferedReader;
@@ -117,6 +120,7 @@ public final class HostExample {
             }
             case "craft" -> craft(new class_1799(class_7923.field_41178.method_10223(new class_2960(a[1])), count(a, 2)));
             case "stat" -> stat(a[1], Integer.parseInt(a[2]));
+            case "advance" -> advance(new class_2960(a[1]));
             case "stage" -> {
                 if (a[1].equals("add")) GameStageHelper.addStage(player, a[2]);
                 else GameStageHelper.removeStage(player, a[2]);
@@ -191,8 +195,22 @@ public final class HostExample {
         player.method_7270(stack);
     }
 
+    // What Mixin weaves into PlayerAdvancements.award: after each criterion is awarded, the handler runs on a
+    // PlayerAdvancementsMixin whose shadow field holds the tracker's player, with the award's result.
+    private void advance(class_2960 id) throws Exception {
+        class_161 advancement = server.method_3851().method_12896(id);
+        PlayerAdvancementsMixin tracker = new PlayerAdvancementsMixin();
+        shadow(tracker, "field_13391", player);
+        Method handler = PlayerAdvancementsMixin.class.getDeclaredMethod("questory$onAward", class_161.class, String.class, CallbackInfoReturnable.class);
+        handler.setAccessible(true);
+        for (String criterion : player.method_14236().method_12882(advancement).method_731()) {
+            boolean awarded = player.method_14236().method_12878(advancement, criterion);
+            handler.invoke(tracker, advancement, criterion, new CallbackInfoReturnable<>("award", false, awarded));
+        }
+    }
+
     private static void shadow(Object mixin, String name, Object value) throws Exception {
-        Field f = ResultSlotMixin.class.getDeclaredField(name);
+        Field f = mixin.getClass().getDeclaredField(name);
         f.setAccessible(true);
         f.set(mixin, value);
     }

@@ -68,6 +68,7 @@ class ServerJobsTest {
         quest("staged", "{\"type\":\"stage\",\"stage\":\"iron_age\"}", "");
         quest("task", "{\"type\":\"custom\",\"task\":\"t1\",\"maxProgress\":3}", "");
         quest("tagged", "{\"type\":\"item_tag\",\"tag\":\"minecraft:logs\",\"amount\":5,\"consume\":false}", "");
+        quest("stone", "{\"type\":\"advancement\",\"advancement\":\"minecraft:story/mine_stone\"}", "");
         quest("stick", "{\"type\":\"item_obtain\",\"item\":\"minecraft:stick\",\"amount\":1}", "");
         write(game.resolve("data/questory/chapters/Basics.json"), "{\"id\":\"basics\",\"title\":\"Basics\",\"description\":\"First steps\"}");
         write(game.resolve("data/questory/group_tree.json"), "{\"name\":\"root\",\"children\":[{\"name\":\"Basics\"}]}");
@@ -100,7 +101,7 @@ class ServerJobsTest {
     @Test
     void joinSyncsQuestsProgressChaptersPermissionTreeAndTeam() throws Exception {
         UUID cli = host.server.method_3760().method_14566("Cli").method_5667();
-        assertEquals(10, client.getAllQuests().size());
+        assertEquals(11, client.getAllQuests().size());
         assertEquals("T_logs", client.getQuest("logs").getTitle());
         assertEquals(cli, client.getProgress().getPlayerId());
         assertEquals("First steps", client.getAllChapters().iterator().next().getDescription());
@@ -132,6 +133,10 @@ class ServerJobsTest {
         assertEquals(2, progress(p, "craft", 0));
         assertEquals(1, progress(p, "hunt", 0));
         assertEquals(9, progress(p, "jump", 0), "the total, not a sum");
+        host.run("advance minecraft:story/smelt_iron");
+        assertEquals(0, progress(p, "stone", 0));
+        host.run("advance minecraft:story/mine_stone");
+        assertEquals(1, count(p, "ready to complete: §fT_stone"));
     }
 
     @Test

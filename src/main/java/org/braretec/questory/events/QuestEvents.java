@@ -125,6 +125,11 @@ public final class QuestEvents {
         autoComplete(player);
     }
 
+    public static void onAdvancementMade(class_3222 player, String advancementId) {
+        QuestManager.getInstance().trackAdvancementProgress(player.method_5667(), advancementId, player);
+        autoComplete(player);
+    }
+
     public static void onStageChanged(class_3222 player, String stage, boolean added) {
         Changes changes = new Changes();
         for (Quest quest : QuestManager.getInstance().getAllQuests()) {
