@@ -50,6 +50,7 @@ class CommandsAndEditingTest {
         Files.createDirectories(config.getParent());
         Files.writeString(config, "{\"configVersion\":\"" + ConfigVersion.CURRENT + "\",\"enableAdvancedEditor\":true}");
         save("r1", "R1", "");
+        save("c1", "C1", ",'requirements':[{'type':'command','id':'ring_bell'}]");
         save("a1", "A1", ",'requirements':[{'type':'api_req','task':'apitask'}],'rewards':[{'type':'api_rew'}]");
         // Another mod's types, registered as its initializer would.
         QuestoryAPI.registerRequirementType("api_req", json -> new CustomRequirement(json.get("task").getAsString(), 2, ""));
@@ -64,6 +65,11 @@ class CommandsAndEditingTest {
     @Test
     void questResetAndReload() throws Exception {
         run("as Alex");
+        run("/quest trigger nothing");
+        assertTrue(last("Alex").contains("No open quest uses the trigger: nothing"));
+        run("/quest trigger ring_bell");
+        assertTrue(p("Alex").getReceived().contains("§6[Questory] §aQuest ready to complete: §fC1"));
+        assertTrue(QuestoryAPI.completeQuest(p("Alex"), "c1"));
         assertTrue(QuestoryAPI.completeQuest(p("Alex"), "r1"));
         run("/quest reset nope");
         assertTrue(last("Alex").contains("Unknown quest: nope"));

@@ -12,6 +12,7 @@ import net.minecraft.class_3222;
 
 import org.braretec.questory.Questory;
 import org.braretec.questory.config.QuestoryConfig;
+import org.braretec.questory.events.QuestEvents;
 import org.braretec.questory.manager.QuestManager;
 import org.braretec.questory.network.NetworkManager;
 import org.braretec.questory.network.ProgressSyncPacket;
@@ -21,7 +22,7 @@ import org.braretec.questory.quest.QuestProgress;
 public class QuestCommands {
 
     /**
-     * /quest reload and /quest reset <questId>. Permissions and toggles are checked when the
+     * /quest reload, /quest reset <questId> and /quest trigger <id>. Permissions and toggles are checked when the
      * command runs, so a reloaded config applies at once.
      */
     public static void register(CommandDispatcher<class_2168> dispatcher) {
@@ -30,7 +31,10 @@ public class QuestCommands {
                 .executes(QuestCommands::reload))
             .then(class_2170.method_9247("reset")
                 .then(class_2170.method_9244("questId", StringArgumentType.string())
-                    .executes(ctx -> resetQuest(ctx, StringArgumentType.getString(ctx, "questId"))))));
+                    .executes(ctx -> resetQuest(ctx, StringArgumentType.getString(ctx, "questId")))))
+            .then(class_2170.method_9247("trigger")
+                .then(class_2170.method_9244("id", StringArgumentType.string())
+                    .executes(ctx -> trigger(ctx, StringArgumentType.getString(ctx, "id"))))));
     }
 
     private static int reload(CommandContext<class_2168> ctx) {
@@ -81,6 +85,19 @@ public class QuestCommands {
         NetworkManager.sendToClient(player, new ProgressSyncPacket(progress));
 
         player.method_43496(class_2561.method_43470("§a[Questory] Quest '" + quest.getTitle() + "' has been reset"));
+        return 1;
+    }
+
+    /**
+     * Meets the calling player's command requirements with this id; a command block or function runs it
+     * through "execute as <player>".
+     */
+    private static int trigger(CommandContext<class_2168> ctx, String id) throws CommandSyntaxException {
+        class_3222 player = ctx.getSource().method_9207();
+        if (!QuestEvents.onCommandTriggered(player, id)) {
+            player.method_43496(class_2561.method_43470("§c[Questory] No open quest uses the trigger: " + id));
+            return 0;
+        }
         return 1;
     }
 

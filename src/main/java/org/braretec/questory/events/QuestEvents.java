@@ -130,6 +130,13 @@ public final class QuestEvents {
         autoComplete(player);
     }
 
+    /** A command trigger for the player; false when no open quest uses the id. */
+    public static boolean onCommandTriggered(class_3222 player, String commandId) {
+        boolean used = QuestManager.getInstance().trackCommandProgress(player.method_5667(), commandId, player);
+        autoComplete(player);
+        return used;
+    }
+
     public static void onStageChanged(class_3222 player, String stage, boolean added) {
         Changes changes = new Changes();
         for (Quest quest : QuestManager.getInstance().getAllQuests()) {

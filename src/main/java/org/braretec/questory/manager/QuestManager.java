@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import net.minecraft.class_2561;
@@ -1046,6 +1047,14 @@ public class QuestManager {
      * Mark an advancement requirement as completed, publishing events and syncing if a player is given.
      */
     public void trackAdvancementProgress(UUID playerId, String advancementId, class_3222 player) {
+        markRequirementsDone(playerId, player, req -> req instanceof AdvancementRequirement advReq && advReq.getAdvancement().equals(advancementId));
+    }
+
+    /**
+     * Mark each matching requirement of open quests as complete (1/1), publishing events and syncing if a
+     * player is given; false when none matched.
+     */
+    private boolean markRequirementsDone(UUID playerId, class_3222 player, Predicate<Requirement> matches) {
         QuestProgress progress = getProgress(playerId);
         Set<String> updatedQuests = new HashSet<>();
         
@@ -1053,10 +1062,9 @@ public class QuestManager {
             if (progress.isQuestCompleted(quest.getId())) continue;
             
             for (Requirement req : quest.getRequirements()) {
-                if (req instanceof AdvancementRequirement advReq && advReq.getAdvancement().equals(advancementId)) {
+                if (matches.test(req)) {
                     int old = progress.getRequirementProgress(quest.getId(), req);
                     boolean anyBefore = hasAnyProgress(progress, quest);
-                    // Mark advancement requirement as complete (1/1)
                     progress.setRequirementProgress(quest.getId(), req, 1);
                     int now = progress.getRequirementProgress(quest.getId(), req);
                     updatedQuests.add(quest.getId());
@@ -1078,27 +1086,22 @@ public class QuestManager {
         if (player != null) {
             checkAndNotifyCompletableQuests(player, progress, updatedQuests);
         }
+        return !updatedQuests.isEmpty();
     }
     
     /**
      * Mark a command requirement as completed (for manual command completion)
      */
     public void trackCommandProgress(UUID playerId, String commandId) {
-        // This only saves. It posts no events, sends no sync packet and runs no ready check.
-        QuestProgress progress = getProgress(playerId);
-        
-        for (Quest quest : quests.values()) {
-            if (progress.isQuestCompleted(quest.getId())) continue;
-            
-            for (Requirement req : quest.getRequirements()) {
-                if (req instanceof CommandRequirement cmdReq && cmdReq.getRequirementId().equals(commandId)) {
-                    // Mark command requirement as complete
-                    progress.setRequirementProgress(quest.getId(), req, 1);
-                }
-            }
-        }
-        
-        progressStorage.saveProgress(progress);
+        trackCommandProgress(playerId, commandId, null);
+    }
+
+    /**
+     * Mark a command requirement as completed, publishing events and syncing if a player is given; false
+     * when no open quest uses the id.
+     */
+    public boolean trackCommandProgress(UUID playerId, String commandId, class_3222 player) {
+        return markRequirementsDone(playerId, player, req -> req instanceof CommandRequirement cmdReq && cmdReq.getRequirementId().equals(commandId));
     }
     
     /**
