@@ -135,8 +135,9 @@ public final class HostExample {
             case "click" -> {
                 mouseX = Integer.parseInt(a[1]);
                 mouseY = Integer.parseInt(a[2]);
-                screen().method_25402(mouseX, mouseY, 0);
-                if (client.field_1755 != null) client.field_1755.method_25406(mouseX, mouseY, 0);
+                int button = a.length > 3 && a[3].equals("right") ? 1 : 0;
+                screen().method_25402(mouseX, mouseY, button);
+                if (client.field_1755 != null) client.field_1755.method_25406(mouseX, mouseY, button);
             }
             case "type" -> line.substring(5).chars().forEach(c -> screen().method_25400((char) c, 0));
             case "press" -> {

@@ -199,9 +199,19 @@ class ClientJobsTest {
         png();
         assertEquals(0xFF123456, QuestTheme.instance.get(prop), "an invalid colour is not applied");
         retype(hex, "#FF123456");
+        click(widget("Selectors"));
+        click(widget("Add"));
+        retype(box(0), "quest:q_wood");
+        png(); // a frame between typing and the right-click keeps what was typed
+        int w = host.client.field_1755.field_22789;
+        host.run("click " + (w - 150) + " 38");
+        retype(box(1), "#FF00FF00");
+        host.run("click " + w / 2 + " 200 right");
+        click(widget("Close"));
         retype(box(0), "junit_theme");
         click(widget("Save Theme"));
         assertTrue(Files.readString(THEMES.resolve("junit_theme.txt")).contains(key + ": #FF123456"));
+        assertTrue(Files.readString(THEMES.resolve("junit_theme.txt")).contains("[quest:q_wood]\n"));
         host.run("press esc");
         QuestTheme.instance = ThemeLoader.createDefaultTheme();
         host.client.method_1521();

@@ -67,6 +67,7 @@ class SelectorEditorScreen extends class_437 {
 
         selectorBox = new class_342(this.field_22793, this.field_22789/2 - 140, 8, 280, 18, class_2561.method_43470("selector"));
         selectorBox.method_47404(class_2561.method_43470("e.g., type:quest or #tag or chapter:id"));
+        selectorBox.method_1863(text -> { if (selectedIndex >= 0 && selectedIndex < entries.size()) entries.get(selectedIndex).selector = text; });
         this.method_37063(selectorBox);
 
         valueBox = new class_342(this.field_22793, this.field_22789/2 - 140, 30, 280, 18, class_2561.method_43470("value"));
