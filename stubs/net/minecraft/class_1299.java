@@ -3,16 +3,11 @@ package net.minecraft;
 
 public class class_1299<T extends class_1297> {
     public static final class_1299<class_3222> field_6097 = register("player", 0.6f, 1.8f);
-    public static final class_1299<class_1309> field_6051 = register("zombie");
-    public static final class_1299<class_1309> field_6137 = register("skeleton");
-    public static final class_1299<class_1309> field_6046 = register("creeper");
-    public static final class_1299<class_1309> field_6079 = register("spider");
-    public static final class_1299<class_1309> field_6085 = register("cow");
-    public static final class_1299<class_1309> field_6093 = register("pig");
     public static final class_1299<class_1542> field_6052 = register("item", 0.25f, 0.25f);
 
     static {
-        for (String id : new String[]{"sheep", "chicken", "enderman", "witch", "slime", "blaze", "ghast", "wither_skeleton",
+        for (String id : new String[]{"zombie", "skeleton", "creeper", "spider", "cow", "pig",
+                "sheep", "chicken", "enderman", "witch", "slime", "blaze", "ghast", "wither_skeleton",
                 "villager", "iron_golem", "wolf", "horse", "ender_dragon", "wither", "warden"}) {
             register(id);
         }

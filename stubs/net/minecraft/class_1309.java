@@ -5,6 +5,4 @@ public class class_1309 extends class_1297 {
     public class_1309(class_1299<? extends class_1309> type, class_1937 world) {
         super(type, world);
     }
-
-    public class_1799 method_6047() { return class_1799.field_8037; }
 }

@@ -18,7 +18,6 @@ public class class_1657 extends class_1309 {
 
     @Override public class_2561 method_5477() { return class_2561.method_43470(name); }
     public class_1661 method_31548() { return field_7514; }
-    @Override public class_1799 method_6047() { return field_7514.method_7391(); }
 
     public boolean method_7270(class_1799 stack) {
         return field_7514.method_7394(stack);
@@ -61,8 +60,6 @@ public class class_1657 extends class_1309 {
             field_7495 = 0;
         }
     }
-
-    public void method_7353(class_2561 message, boolean overlay) {}
 
     public void method_7342(class_3445<?> stat, int amount) {}
 

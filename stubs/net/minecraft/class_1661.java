@@ -7,7 +7,6 @@ public class class_1661 implements class_1263 {
     public final class_2371<class_1799> field_7547 = class_2371.method_10213(36, class_1799.field_8037);
     public final class_2371<class_1799> field_7548 = class_2371.method_10213(4, class_1799.field_8037);
     public final class_2371<class_1799> field_7544 = class_2371.method_10213(1, class_1799.field_8037);
-    public int field_7545;
     public final class_1657 field_7546;
 
     public class_1661(class_1657 player) {
@@ -24,11 +23,7 @@ public class class_1661 implements class_1263 {
 
     @Override public int method_5439() { return 41; }
     @Override public class_1799 method_5438(int slot) { return slot < 0 || slot >= 41 ? class_1799.field_8037 : listFor(slot).get(indexFor(slot)); }
-    @Override public void method_5447(int slot, class_1799 stack) { listFor(slot).set(indexFor(slot), stack); }
-
-    public class_1799 method_7391() {
-        return field_7547.get(field_7545);
-    }
+    public void method_5447(int slot, class_1799 stack) { listFor(slot).set(indexFor(slot), stack); }
 
     // Fills matching stacks first, then empty main slots; the stack keeps what did not fit.
     public boolean method_7394(class_1799 stack) {

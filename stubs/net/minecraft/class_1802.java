@@ -3,9 +3,6 @@ package net.minecraft;
 
 public final class class_1802 {
     public static final class_1792 field_8162 = register("air", 64);
-    public static final class_1792 field_20391 = register("stone", 64);
-    public static final class_1792 field_20412 = register("cobblestone", 64);
-    public static final class_1792 field_8831 = register("dirt", 64);
     public static final class_1792 field_8583 = register("oak_log", 64);
     public static final class_1792 field_8118 = register("oak_planks", 64);
     public static final class_1792 field_8600 = register("stick", 64);
@@ -13,10 +10,10 @@ public final class class_1802 {
     public static final class_1792 field_8620 = register("iron_ingot", 64);
     public static final class_1792 field_8695 = register("gold_ingot", 64);
     public static final class_1792 field_8477 = register("diamond", 64);
-    public static final class_1792 field_8687 = register("emerald", 64);
 
     static {
-        for (String id : new String[]{"birch_log", "spruce_log", "birch_planks", "spruce_planks", "iron_ore", "gold_ore",
+        for (String id : new String[]{"stone", "cobblestone", "dirt", "emerald",
+                "birch_log", "spruce_log", "birch_planks", "spruce_planks", "iron_ore", "gold_ore",
                 "diamond_ore", "coal_ore", "sand", "gravel", "glass", "torch", "furnace", "chest", "wheat", "rotten_flesh",
                 "bone", "string", "gunpowder", "leather", "beef", "porkchop", "cooked_beef", "redstone", "lapis_lazuli",
                 "copper_ingot", "netherite_ingot", "ender_pearl", "blaze_rod", "experience_bottle", "coal", "bread", "apple", "book"}) {

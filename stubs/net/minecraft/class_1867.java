@@ -6,12 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_1867 implements class_3955 {
-    private final class_2960 id;
     private final class_1799 output;
     private final List<class_1792> ingredients;
 
     public class_1867(class_2960 id, class_1799 output, class_1792... ingredients) {
-        this.id = id;
         this.output = output;
         this.ingredients = List.of(ingredients);
     }
@@ -27,6 +25,4 @@ public class class_1867 implements class_3955 {
     }
 
     @Override public class_1799 method_8116(class_8566 inventory, class_5455 registryManager) { return output.method_7972(); }
-    @Override public class_1799 method_8110(class_5455 registryManager) { return output; }
-    @Override public class_2960 method_8114() { return id; }
 }

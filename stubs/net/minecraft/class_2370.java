@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 public class class_2370<T> implements class_7922<T> {
     private final class_5321<? extends class_2378<T>> key;
@@ -42,9 +41,6 @@ public class class_2370<T> implements class_7922<T> {
         return tags.getOrDefault(tag.comp_327(), Collections.emptySet()).contains(id);
     }
 
-    @Override public class_5321<? extends class_2378<T>> method_30517() { return key; }
-    @Override public class_2960 method_10137() { return defaultId; }
-
     @Override
     public T method_10223(class_2960 id) {
         T value = id == null ? null : byId.get(id);
@@ -52,17 +48,11 @@ public class class_2370<T> implements class_7922<T> {
     }
 
     @Override public Optional<T> method_17966(class_2960 id) { return Optional.ofNullable(byId.get(id)); }
-    @Override public T method_29107(class_5321<T> key) { return key == null ? null : method_10223(key.method_29177()); }
 
     @Override
     public class_2960 method_10221(T value) {
         class_2960 id = ids.get(value);
         return id != null ? id : defaultId;
-    }
-
-    @Override public Optional<class_5321<T>> method_29113(T value) {
-        class_2960 id = ids.get(value);
-        return id == null ? Optional.empty() : Optional.of(class_5321.method_29179(key, id));
     }
 
     @Override
@@ -72,12 +62,6 @@ public class class_2370<T> implements class_7922<T> {
         return entries.get(id);
     }
 
-    @Override
-    public Optional<class_6880.class_6883<T>> method_40264(class_5321<T> key) {
-        return Optional.ofNullable(entries.get(key.method_29177()));
-    }
-
     @Override public Set<class_2960> method_10235() { return Collections.unmodifiableSet(byId.keySet()); }
-    @Override public Stream<T> method_10220() { return byId.values().stream(); }
     @Override public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }
 }

@@ -12,11 +12,9 @@ public class class_2487 implements class_2520 {
 
     // A non-compound value: value is a String, a Number (snbt keeps its type suffix) or a List of elements.
     static final class Value implements class_2520 {
-        final Object value;
         final String snbt;
 
         Value(Object value, String snbt) {
-            this.value = value;
             this.snbt = snbt;
         }
 
@@ -38,17 +36,6 @@ public class class_2487 implements class_2520 {
 
     public class_2520 method_10566(String key, class_2520 element) { return entries.put(key, element); }
     public boolean method_33133() { return entries.isEmpty(); }
-
-    public class_2487 method_10543(class_2487 other) {
-        for (Map.Entry<String, class_2520> e : other.entries.entrySet()) {
-            if (e.getValue() instanceof class_2487 c && entries.get(e.getKey()) instanceof class_2487 mine) {
-                mine.method_10543(c);
-            } else {
-                entries.put(e.getKey(), e.getValue().method_10707());
-            }
-        }
-        return this;
-    }
 
     public class_2487 method_10553() {
         class_2487 copy = new class_2487();

@@ -28,14 +28,6 @@ public class class_2960 implements Comparable<class_2960> {
         return true;
     }
 
-    public static class_2960 method_12829(String id) {
-        try {
-            return new class_2960(id);
-        } catch (class_151 e) {
-            return null;
-        }
-    }
-
     public static class_2960 method_43902(String namespace, String path) {
         try {
             return new class_2960(namespace, path);

@@ -53,11 +53,6 @@ public class class_3222 extends class_1657 {
     }
 
     @Override
-    public void method_7353(class_2561 message, boolean overlay) {
-        method_43502(message, overlay);
-    }
-
-    @Override
     public void method_7342(class_3445<?> stat, int amount) {
         stats.method_15022(this, stat, amount);
     }

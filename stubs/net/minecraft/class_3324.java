@@ -7,7 +7,6 @@ import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.server.MinecraftServer;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,14 +35,6 @@ public class class_3324 {
     public void method_43514(class_2561 message, boolean overlay) {
         server.method_43496(message);
         for (class_3222 p : players) p.method_43502(message, overlay);
-    }
-
-    // Stand-in: an offline-mode player (UUID from the name, as the game derives it) joins at the overworld spawn.
-    public class_3222 connect(String name) {
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        class_3222 player = new class_3222(server, server.method_30002(), uuid, name);
-        player.method_5814(0.5, 64, 0.5);
-        return connect(player);
     }
 
     public class_3222 connect(class_3222 player) {

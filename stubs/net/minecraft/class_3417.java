@@ -4,7 +4,6 @@ package net.minecraft;
 public final class class_3417 {
     public static final class_3414 field_14709 = register("entity.player.levelup");
     public static final class_3414 field_14627 = register("entity.experience_orb.pickup");
-    public static final class_3414 field_15195 = register("ui.toast.challenge_complete");
 
     static {
         for (String id : new String[]{"block.note_block.pling", "block.note_block.bell", "entity.item.pickup", "ui.button.click",

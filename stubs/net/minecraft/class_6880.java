@@ -4,8 +4,6 @@ package net.minecraft;
 import java.util.Optional;
 
 public interface class_6880<T> {
-    T comp_349();
-
     boolean method_40220(class_6862<T> tag);
 
     Optional<class_5321<T>> method_40230();
@@ -21,7 +19,6 @@ public interface class_6880<T> {
             this.value = value;
         }
 
-        @Override public T comp_349() { return value; }
         @Override public Optional<class_5321<T>> method_40230() { return Optional.of(key); }
 
         @Override

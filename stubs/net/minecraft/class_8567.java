@@ -5,14 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class class_8567 {
-    private final class_3218 world;
-    private final Map<class_169<?>, Object> parameters;
-    private final class_176 type;
-
     private class_8567(class_3218 world, Map<class_169<?>, Object> parameters, class_176 type) {
-        this.world = world;
-        this.parameters = parameters;
-        this.type = type;
     }
 
     @SuppressWarnings("unchecked")

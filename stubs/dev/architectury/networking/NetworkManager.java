@@ -3,7 +3,6 @@
 // receiver reads its own copy of the bytes, as if they had crossed the wire.
 package dev.architectury.networking;
 
-import dev.architectury.utils.Env;
 import io.netty.buffer.ByteBuf;
 import net.minecraft.class_1657;
 import net.minecraft.class_2540;
@@ -28,8 +27,6 @@ public final class NetworkManager {
         class_1657 getPlayer();
 
         void queue(Runnable runnable);
-
-        Env getEnvironment();
     }
 
     private static final Map<class_2960, NetworkReceiver> S2C_RECEIVERS = new HashMap<>();
@@ -38,9 +35,6 @@ public final class NetworkManager {
     private static UUID clientPlayer;
 
     private NetworkManager() {}
-
-    public static Side s2c() { return Side.S2C; }
-    public static Side c2s() { return Side.C2S; }
 
     public static void registerReceiver(Side side, class_2960 id, NetworkReceiver receiver) {
         (side == Side.S2C ? S2C_RECEIVERS : C2S_RECEIVERS).put(id, receiver);
@@ -66,7 +60,6 @@ public final class NetworkManager {
                 return client == null ? null : (class_1657) (Object) client.field_1724;
             }
             @Override public void queue(Runnable runnable) { runnable.run(); }
-            @Override public Env getEnvironment() { return Env.CLIENT; }
         });
     }
 
@@ -82,7 +75,6 @@ public final class NetworkManager {
         receiver.receive(copy(buf), new PacketContext() {
             @Override public class_1657 getPlayer() { return player; }
             @Override public void queue(Runnable runnable) { server.execute(runnable); }
-            @Override public Env getEnvironment() { return Env.SERVER; }
         });
     }
 

@@ -1,7 +1,6 @@
 // Stand-in of the host library Netty ByteBuf (shipped with Minecraft): a growable byte array with reader and writer index.
 package io.netty.buffer;
 
-import java.nio.charset.Charset;
 import java.util.Arrays;
 
 public class ByteBuf {
@@ -31,11 +30,6 @@ public class ByteBuf {
         }
     }
 
-    public int readableBytes() { return store.writerIndex - store.readerIndex; }
-    public boolean isReadable() { return readableBytes() > 0; }
-    public int readerIndex() { return store.readerIndex; }
-    public int writerIndex() { return store.writerIndex; }
-
     public ByteBuf writeByte(int b) {
         ensure(1);
         store.data[store.writerIndex++] = (byte) b;
@@ -61,43 +55,11 @@ public class ByteBuf {
         return this;
     }
 
-    public ByteBuf writeBoolean(boolean v) { return writeByte(v ? 1 : 0); }
-    public boolean readBoolean() { return readByte() != 0; }
-
-    public ByteBuf writeInt(int v) {
-        for (int s = 24; s >= 0; s -= 8) writeByte(v >>> s);
-        return this;
-    }
-
-    public int readInt() {
-        int v = 0;
-        for (int i = 0; i < 4; i++) v = (v << 8) | (readByte() & 0xFF);
-        return v;
-    }
-
-    public ByteBuf writeLong(long v) {
-        writeInt((int) (v >>> 32));
-        return writeInt((int) v);
-    }
-
-    public long readLong() {
-        return ((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL);
-    }
-
-    public ByteBuf writeFloat(float v) { return writeInt(Float.floatToIntBits(v)); }
-    public float readFloat() { return Float.intBitsToFloat(readInt()); }
-    public ByteBuf writeDouble(double v) { return writeLong(Double.doubleToLongBits(v)); }
-    public double readDouble() { return Double.longBitsToDouble(readLong()); }
-
     // A copy of the readable bytes, with its own indexes.
     public ByteBuf copy() {
         Store s = new Store();
         s.data = Arrays.copyOfRange(store.data, store.readerIndex, store.writerIndex);
         s.writerIndex = s.data.length;
         return new ByteBuf(s);
-    }
-
-    public String toString(Charset charset) {
-        return new String(store.data, store.readerIndex, readableBytes(), charset);
     }
 }

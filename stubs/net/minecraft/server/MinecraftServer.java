@@ -36,7 +36,6 @@ public class MinecraftServer implements class_2165 {
     private final class_2995 scoreboard = new class_2995();
     private final class_3324 playerManager;
     private final class_2170 commandManager;
-    private boolean running;
 
     public MinecraftServer(Path gameDir) {
         this.worldDir = gameDir.resolve("world").toAbsolutePath().normalize();
@@ -49,7 +48,6 @@ public class MinecraftServer implements class_2165 {
 
     public void start() {
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
-        running = true;
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
 
@@ -62,7 +60,6 @@ public class MinecraftServer implements class_2165 {
     public void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
         for (var player : new ArrayList<>(playerManager.method_14571())) playerManager.disconnect(player);
-        running = false;
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 

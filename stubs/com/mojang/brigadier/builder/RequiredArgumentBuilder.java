@@ -18,7 +18,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     }
 
     public String getName() { return name; }
-    public ArgumentType<T> getType() { return type; }
 
     @Override protected RequiredArgumentBuilder<S, T> getThis() { return this; }
 
