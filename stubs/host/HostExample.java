@@ -4,6 +4,7 @@ package host;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import net.darkhax.gamestages.GameStageHelper;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -95,6 +96,7 @@ public final class HostExample {
         System.out.println("> " + line);
         if (line.startsWith("/")) {
             server.method_3734().method_44252(player.method_5671(), line.substring(1));
+            client.renderFrame(mouseX, mouseY);
             return true;
         }
         String[] a = line.split(" ");
@@ -158,8 +160,19 @@ public final class HostExample {
                 server.stop();
                 return false;
             }
+            case "respawn" -> player = server.method_3760().method_14556(player, false);
+            case "party" -> {
+                switch (a[1]) {
+                    case "create" -> FTBTeamsAPI.createParty(a[2], player.method_5667());
+                    case "join" -> FTBTeamsAPI.joinParty(FTBTeamsAPI.api().getManager()
+                            .getTeamForPlayerID(server.method_3760().method_14566(a[2]).method_5667()).orElseThrow().getId(), player.method_5667());
+                    default -> FTBTeamsAPI.leaveParty(player.method_5667());
+                }
+            }
             default -> System.out.println("Unknown line: " + line);
         }
+        // A game draws a frame between inputs; screens take typed text and refilter their lists while drawing.
+        client.renderFrame(mouseX, mouseY);
         return true;
     }
 
@@ -244,6 +257,7 @@ public final class HostExample {
             case "time" -> world.method_29199(Long.parseLong(a[2]));
             case "weather" -> world.method_27910(0, 6000, !a[2].equals("clear"), a[2].equals("thunder"));
             case "xp" -> player.method_7316(Integer.parseInt(a[2]) - player.field_7520);
+            case "guiscale" -> client.method_22683().method_15997(Double.parseDouble(a[2]));
             case "look" -> {
                 // The target is placed three blocks north of the player's eyes, and the player turns to face it.
                 player.method_36456(180);

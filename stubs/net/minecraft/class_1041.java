@@ -11,6 +11,10 @@ public class class_1041 {
         this.height = height;
     }
 
+    public void method_15997(double scale) {
+        guiScale = scale;
+    }
+
     public double method_4495() {
         return guiScale;
     }

@@ -5,6 +5,7 @@ package net.minecraft;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,8 +57,16 @@ public class class_3300 {
     public Map<class_2960, class_3298> method_14488(String startingPath, Predicate<class_2960> filter) {
         Map<class_2960, class_3298> out = new TreeMap<>();
         String root = type.method_14413() + "/";
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            File f = new File(entry);
+        List<URL> roots;
+        try {
+            roots = Collections.list(loader().getResources(root));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (URL url : roots) {
+            // The classpath entry that holds the root: a directory, or the jar of a jar: URL.
+            String u = url.toString();
+            File f = new File(URI.create(u.startsWith("jar:") ? u.substring(4, u.indexOf("!/")) : u.substring(0, u.length() - root.length())));
             try {
                 if (f.isDirectory()) {
                     Path base = f.toPath();
