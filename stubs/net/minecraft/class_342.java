@@ -83,7 +83,7 @@ public class class_342 extends class_339 {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
         if (displayPos > value.length()) displayPos = value.length();
         if (cursorPos < displayPos) displayPos = cursorPos;
-        while (font.method_1727(value.substring(displayPos, cursorPos)) > innerWidth()) displayPos++;
+        while (displayPos < cursorPos && font.method_1727(value.substring(displayPos, cursorPos)) > innerWidth()) displayPos++;
     }
 
     private int innerWidth() {
