@@ -175,10 +175,8 @@ public class QuestManager {
                     ? org.braretec.questory.team.TeamQuestHelper.getQuestProgress(player.method_5667(), q)
                     : getProgress(player.method_5667());
                 if (toSync != null) NetworkManager.sendToClient(player, new org.braretec.questory.network.ProgressSyncPacket(toSync));
+                notifyQuestReadyOnce(player, toSync, q);
             }
-            // Ready checks use personal progress for every updated quest, including team-enabled
-            // ones.
-            checkAndNotifyCompletableQuests(player, getProgress(player.method_5667()), updatedQuests);
         }
     }
     
@@ -239,8 +237,8 @@ public class QuestManager {
                     ? org.braretec.questory.team.TeamQuestHelper.getQuestProgress(player.method_5667(), q)
                     : getProgress(player.method_5667());
                 if (toSync != null) NetworkManager.sendToClient(player, new org.braretec.questory.network.ProgressSyncPacket(toSync));
+                notifyQuestReadyOnce(player, toSync, q);
             }
-            checkAndNotifyCompletableQuests(player, getProgress(player.method_5667()), updatedQuests);
         }
     }
 
@@ -604,8 +602,8 @@ public class QuestManager {
      * Check for newly unlocked quests and notify the player
      */
     private void checkForNewlyUnlockedQuests(class_3222 player, QuestProgress progress) {
-        // This announces every visible, uncompleted quest that has no marker yet, not only quests
-        // revealed by this completion. It runs after the completion is recorded, so visibility is
+        // This announces every visible, uncompleted quest that has no marker yet; quests visible at
+        // join got their marker then. It runs after the completion is recorded, so visibility is
         // evaluated with it.
         for (Quest quest : quests.values()) {
             if (progress.isQuestCompleted(quest.getId())) continue;
@@ -614,8 +612,7 @@ public class QuestManager {
             // This quest is now visible - check if we already notified
             Set<String> notified = notifiedCompletableQuests.get(player.method_5667());
             // Unlock markers are never removed by clearQuestNotification. They last until
-            // disconnect or a storage reinit, after which any visible, uncompleted quest is
-            // announced again.
+            // disconnect or a storage reinit, and onPlayerJoin sets them again for visible quests.
             if (notified != null && notified.contains("unlocked_" + quest.getId())) {
                 continue;
             }
@@ -714,16 +711,9 @@ public class QuestManager {
                     if (progressToSync != null) {
                         NetworkManager.sendToClient(player, new ProgressSyncPacket(progressToSync));
                     }
+                    notifyQuestReadyOnce(player, progressToSync, quest);
                 }
             }
-        }
-        
-        // Check for completable quests
-        if (player != null) {
-            // This runs even when nothing matched. With an empty set it only ensures that the
-            // player's marker set exists.
-            QuestProgress checkProgress = getProgress(player.method_5667());
-            checkAndNotifyCompletableQuests(player, checkProgress, updatedQuests);
         }
     }
     
@@ -812,10 +802,8 @@ public class QuestManager {
                     if (progressToSync != null) {
                         NetworkManager.sendToClient(player, new ProgressSyncPacket(progressToSync));
                     }
+                    notifyQuestReadyOnce(player, progressToSync, q);
                 }
-                
-                QuestProgress checkProgress = getProgress(player.method_5667());
-                checkAndNotifyCompletableQuests(player, checkProgress, updatedQuests);
             }
         } catch (Throwable e) {
             // Invalid item id or lookup failure
@@ -895,10 +883,8 @@ public class QuestManager {
                 if (progressToSync != null) {
                     NetworkManager.sendToClient(player, new ProgressSyncPacket(progressToSync));
                 }
+                notifyQuestReadyOnce(player, progressToSync, quest);
             }
-            
-            QuestProgress check = getProgress(player.method_5667());
-            checkAndNotifyCompletableQuests(player, check, updatedQuests);
         }
     }
     
@@ -1219,6 +1205,8 @@ public class QuestManager {
         // Send the player's progress
         QuestProgress progress = getProgress(player.method_5667());
         NetworkManager.sendToClient(player, new ProgressSyncPacket(progress));
+        Set<String> notified = notifiedCompletableQuests.computeIfAbsent(player.method_5667(), k -> new HashSet<>());
+        for (Quest quest : quests.values()) if (quest.isVisible(progress)) notified.add("unlocked_" + quest.getId());
         
         // Also send chapter metadata if present
         if (chaptersByGroup != null && !chaptersByGroup.isEmpty()) {

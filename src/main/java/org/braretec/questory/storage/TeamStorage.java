@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.braretec.questory.team.QuestTeam;
 
@@ -47,8 +48,8 @@ public class TeamStorage {
             // Each .json file is tried on its own. A bad file is logged and skipped without
             // stopping the rest. Files repeating a team id overwrite earlier ones in listing
             // order.
-            Files.list(teamsPath)
-                .filter(p -> p.toString().endsWith(".json"))
+            try (Stream<Path> files = Files.list(teamsPath)) {
+                files.filter(p -> p.toString().endsWith(".json"))
                 .forEach(file -> {
                     try {
                         QuestTeam team = loadTeam(file);
@@ -59,6 +60,7 @@ public class TeamStorage {
                         System.err.println("[Questory] Failed to load team from " + file + ": " + e.getMessage());
                     }
                 });
+            }
         } catch (IOException e) {
             System.err.println("[Questory] Failed to list teams directory: " + e.getMessage());
         }

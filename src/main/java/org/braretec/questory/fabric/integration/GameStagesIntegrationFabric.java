@@ -87,7 +87,10 @@ public class GameStagesIntegrationFabric extends GameStagesHelper {
     private void checkStageChanges(class_3222 player) {
         try {
             UUID playerId = player.method_5667();
-            Collection<String> currentStages = getStages(player);
+            // Called directly, not through getStages, so a failed lookup throws into the catch below
+            // and keeps the cached stages instead of diffing an empty fallback.
+            @SuppressWarnings("unchecked")
+            Collection<String> currentStages = (Collection<String>) getStagesMethod.invoke(null, player);
             // The result is copied into a HashSet, so the diff and the cached snapshot rely only
             // on this copy.
             Set<String> currentStageSet = new HashSet<>(currentStages);
