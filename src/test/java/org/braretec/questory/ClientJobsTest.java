@@ -4,6 +4,7 @@ import host.HostExample;
 import net.minecraft.class_339;
 import net.minecraft.class_342;
 import net.minecraft.class_364;
+import net.minecraft.class_437;
 import org.braretec.questory.client.ClientConfig;
 import org.braretec.questory.client.ClientQuestManager;
 import org.braretec.questory.client.gui.*;
@@ -243,5 +244,48 @@ class ClientJobsTest {
         assertEquals("BOTTOM_RIGHT", ClientConfig.getHudPosition());
         assertEquals(1.5f, ClientConfig.getHudScale());
         assertEquals(Set.of("zebra_hunt"), ClientConfig.getTrackedQuests());
+    }
+
+    @Test @Order(10)
+    void questEditorSaveAllThenSaveAndDeleteThenSaveAll() throws Exception {
+        int quests = ClientQuestManager.getInstance().getAllQuests().size();
+        host.run("key quest_editor");
+        class_339 saveAll = (class_339) get(host.client.field_1755, "saveAllBtn");
+        click(widget("New"));
+        class_339 id = (class_339) ((List<?>) get(get(host.client.field_1755, "generalTab"), "fields")).get(0);
+        retype(id, "yak_ride");
+        click(saveAll);
+        host.run("tick");
+        assertEquals("Save All", saveAll.method_25369().getString(), "nothing left unsaved");
+        retype(id, "yak_trek");
+        click(widget("Save"));
+        host.run("tick");
+        assertEquals(quests + 1, ClientQuestManager.getInstance().getAllQuests().size(), "Save updates the quest Save All created");
+
+        click(widget("Dependencies"));
+        click(widget("General"));
+        click(widget("Delete"));
+        click(widget("\u00a7cConfirm?"));
+        host.run("tick");
+        click(saveAll);
+        host.run("tick");
+        assertNull(ClientQuestManager.getInstance().getQuest("yak_ride"), "Save All does not bring a deleted quest back");
+        click(widget("Delete"));
+        click(widget("\u00a7cConfirm?"));
+        host.run("tick");
+        assertEquals(quests, ClientQuestManager.getInstance().getAllQuests().size());
+        host.run("press esc");
+    }
+
+    @Test @Order(11)
+    void requirementPickerScrollbarClickScrolls() throws Exception {
+        host.run("key quest_editor");
+        click(widget("Requirements"));
+        click((class_339) get(get(host.client.field_1755, "requirementsTab"), "addBtn"));
+        class_437 picker = host.client.field_1755;
+        host.run("click " + (picker.field_22789 / 2 + 139) + " " + (picker.field_22790 / 2 + 166));
+        assertSame(picker, host.client.field_1755, "no type picked");
+        assertEquals(6, get(picker, "scroll"), "the track's bottom scrolls to the end");
+        host.run("press esc");
     }
 }

@@ -63,7 +63,8 @@ public class QuestEditorScreen extends class_437 {
     private String originalId;
     /**
      * True while the working quest has edits not yet sent. Set by any saveCurrentTabToQuest call
-     * and by createNew; cleared by a successful save or by selecting a quest that is not cached.
+     * and by createNew; cleared by a successful save or Save All, by a delete, or by selecting a
+     * quest that is not cached.
      */
     private boolean isDirty = false; // Track unsaved changes
     /**
@@ -766,6 +767,8 @@ public class QuestEditorScreen extends class_437 {
                 
                 // Remove from cache after successful send
                 unsavedQuestCache.remove(questId);
+                // As in save: the quest being edited is sent, so later saves update it.
+                if (quest == workingQuest) { originalId = quest.getId(); isDirty = false; }
                 successCount++;
                 System.out.println("[QuestEditor] Saved quest: " + questId);
             } catch (Exception e) {
@@ -880,6 +883,10 @@ public class QuestEditorScreen extends class_437 {
         }
         deleteConfirmPending = false;
         deleteBtn.method_25355(class_2561.method_43470("Delete"));
+        // The deleted quest's pending edits go with it, so neither createNew nor Save All sends
+        // it again.
+        unsavedQuestCache.remove(originalId);
+        isDirty = false;
         createNew();
     }
     

@@ -144,7 +144,7 @@ public class QuestLinkEditorScreen extends class_437 {
         
         g.method_25303(this.field_22793, "§lPosition", labelX, fieldY - 8, 0xFFFFFFAA);
         g.method_25303(this.field_22793, "X:", labelX, fieldY + 5, 0xFFFFFFFF);
-        g.method_25303(this.field_22793, "Y:", labelX + 100, fieldY + 5, 0xFFFFFFFF);
+        g.method_25303(this.field_22793, "Y:", labelX + 194, fieldY + 5, 0xFFFFFFFF);
         fieldY += 30;
         
         g.method_25303(this.field_22793, "§lAppearance", labelX, fieldY - 8, 0xFFFFFFAA);

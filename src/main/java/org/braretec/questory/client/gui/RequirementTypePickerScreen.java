@@ -93,7 +93,8 @@ public class RequirementTypePickerScreen extends class_437 {
         int listH = panelH - 64;
         int lineH = 20;
         int maxVisible = listH / lineH;
-        if (mouseX >= panelX + 8 && mouseX <= panelX + panelW - 8 && mouseY >= listY && mouseY < listY + listH) {
+        // Rows end where the 6 px scrollbar track starts, so a click on the track drags instead.
+        if (mouseX >= panelX + 8 && mouseX < panelX + panelW - 14 && mouseY >= listY && mouseY < listY + listH) {
             // Rows are counted from the first visible entry. With scroll 2, a click 45 px into the
             // list gives index 4 ("location").
             int index = scroll + ((int)mouseY - listY) / lineH;
