@@ -288,4 +288,71 @@ class ClientJobsTest {
         assertEquals(6, get(picker, "scroll"), "the track's bottom scrolls to the end");
         host.run("press esc");
     }
+
+    @Test @Order(30)
+    void generalAndTeamTabLabelsSitBesideTheirWidgets() throws Exception {
+        host.run("key quest_editor");
+        Object general = get(host.client.field_1755, "generalTab"), team = get(host.client.field_1755, "teamTab");
+        BufferedImage img = png();
+        for (String f : List.of("idField", "titleField", "iconField", "groupField", "xField", "shapeField", "hiddenBtn")) {
+            class_339 w = (class_339) get(general, f);
+            assertTrue(ink(img, w.method_46426() - 120, w.method_46427() + 1, w.method_46426() - 10, w.method_46427() + 7) > 0, f);
+        }
+        click(widget("Team"));
+        click((class_339) get(team, "teamEnabledBtn"));
+        assertEquals(true, get(team, "teamEnabled"));
+        img = png();
+        for (String f : List.of("progressModeBtn", "rewardModeBtn", "minSizeField", "maxSizeField", "requireOnlineBtn", "allowSoloBtn")) {
+            class_339 w = (class_339) get(team, f);
+            assertTrue(ink(img, w.method_46426() - 180, w.method_46427() + 1, w.method_46426() - 10, w.method_46427() + 7) > 0, f);
+        }
+        host.run("press esc");
+    }
+
+    @Test @Order(31)
+    void rewardEditorKeepsNbtWhenTheNewNbtIsBad() throws Exception {
+        host.run("key quest_editor");
+        click(widget("Rewards"));
+        Object tab = get(host.client.field_1755, "rewardsTab");
+        click((class_339) get(tab, "addBtn"));
+        host.run("click " + host.client.field_1755.field_22789 / 2 + " " + (host.client.field_1755.field_22790 / 2 - 138)); // "Item Reward"
+        int i = ((List<?>) get(tab, "rewards")).size() - 1;
+        String row = "click " + ((int) get(tab, "x") + 20) + " " + ((int) get(tab, "y") + 46 + i * 36);
+        host.run(row);
+        click((class_339) get(tab, "editBtn"));
+        retype(box(2), "{a:1}");
+        click(widget("Save"));
+        host.run(row);
+        click((class_339) get(tab, "editBtn"));
+        retype(box(2), "{a:1");
+        click(widget("Save"));
+        assertInstanceOf(RewardEditorScreen.class, host.client.field_1755, "bad NBT is not saved");
+        click(widget("Cancel"));
+        tab = get(host.client.field_1755, "rewardsTab"); // the editor's init built new tabs
+        assertNotNull(((org.braretec.questory.quest.ItemReward) ((List<?>) get(tab, "rewards")).get(i)).getNbt());
+        host.run("press esc");
+    }
+
+    @Test @Order(32)
+    void iconPickerScrollsTheFilteredListAndFitsTheSequenceRow() throws Exception {
+        Path res = dir.resolve("res/assets/junit/textures");
+        Files.createDirectories(res);
+        for (int i = 0; i < 40; i++) Files.write(res.resolve("t" + i + ".png"), new byte[0]);
+        ClassLoader old = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new java.net.URLClassLoader(new java.net.URL[]{dir.resolve("res").toUri().toURL()}, old));
+        try {
+            host.run("key quest_editor");
+            click((class_339) get(get(host.client.field_1755, "generalTab"), "iconBrowseBtn"));
+            Object picker = host.client.field_1755;
+            retype(box(0), "junit:");
+            host.run("scroll " + ((int) get(picker, "browserX") + 20) + " " + ((int) get(picker, "browserY") + 20) + " -1");
+            assertEquals(3, get(picker, "listScroll"), "the filtered list scrolls");
+            int right = (int) get(picker, "rightX") + (int) get(picker, "rightW");
+            for (String b : List.of("-Last", "Clear")) assertTrue(widget(b).method_46426() + widget(b).method_25368() <= right, b);
+            click(widget("Cancel"));
+            host.run("press esc");
+        } finally {
+            Thread.currentThread().setContextClassLoader(old);
+        }
+    }
 }

@@ -534,7 +534,7 @@ public class GeneralTabPanel extends TabPanel {
      */
     private void updateFieldPositions() {
         int fieldX = x + 12;
-        int fieldY = y + 12 - scrollOffset;
+        int fieldY = y + 24 - scrollOffset;
         int labelW = 120;
         int inputW = Math.min(400, w - 24) - labelW - 8;
 
@@ -562,7 +562,7 @@ public class GeneralTabPanel extends TabPanel {
         entityBrowseBtn.method_46419(fieldY);
         fieldY += 30;
 
-        fieldY += 12;
+        fieldY += 16;
 
         groupField.method_46421(fieldX + labelW);
         groupField.method_46419(fieldY);
@@ -581,7 +581,7 @@ public class GeneralTabPanel extends TabPanel {
         positionBtn.method_46419(fieldY);
         fieldY += 30;
 
-        fieldY += 12;
+        fieldY += 16;
 
         shapeField.method_46421(fieldX + labelW);
         shapeField.method_46419(fieldY);

@@ -45,6 +45,8 @@ class IconPickerScreen extends class_437 {
      */
     private List<class_2960> resources = new ArrayList<>();
     private List<class_2960> filtered = new ArrayList<>();
+    // The search text that filtered was last built from
+    private String filteredQuery = "";
     private List<String> availableNamespaces = new ArrayList<>();
     private int listScroll = 0;
     private int namespaceScroll = 0;
@@ -133,17 +135,19 @@ class IconPickerScreen extends class_437 {
         colorBox.method_47404(class_2561.method_43470("Optional tint #AARRGGBB"));
         this.method_37063(colorBox);
 
-        // Sequence controls placed under the preview
+        // Sequence controls placed under the preview, in one 380 px row that shrinks to fit a
+        // narrower panel.
         int seqY = rightY + 86;
+        double f = Math.min(1.0, rightW / 380.0);
         seqToggleBtn = class_4185.method_46430(class_2561.method_43470("Sequence: Off"), b -> {
             // Toggling off keeps the collected frames; they are only ignored by OK and the preview
             // while the mode is off.
             seqMode = !seqMode;
             seqToggleBtn.method_25355(class_2561.method_43470(seqMode ? "Sequence: On" : "Sequence: Off"));
-        }).method_46434(rightX, seqY, 120, 18).method_46431();
+        }).method_46434(rightX, seqY, (int) (120 * f), 18).method_46431();
         this.method_37063(seqToggleBtn);
 
-        intervalBox = new class_342(this.field_22793, rightX + 126, seqY, 40, 18, class_2561.method_43470("ticks"));
+        intervalBox = new class_342(this.field_22793, rightX + (int) (126 * f), seqY, (int) (40 * f), 18, class_2561.method_43470("ticks"));
         // Same value the OK handler and preview fall back to when the box does not parse.
         intervalBox.method_1852("20");
         try { intervalBox.method_47404(class_2561.method_43470("ticks")); } catch (Throwable ignored) {}
@@ -153,7 +157,7 @@ class IconPickerScreen extends class_437 {
             if (selectedRL != null) {
                 frames.add("texture:" + selectedRL.method_12836() + ":" + selectedRL.method_12832());
             }
-        }).method_46434(rightX + 170, seqY, 68, 18).method_46431();
+        }).method_46434(rightX + (int) (170 * f), seqY, (int) (68 * f), 18).method_46431();
         this.method_37063(addCurrentBtn);
 
         addFromPathBtn = class_4185.method_46430(class_2561.method_43470("+Path"), b -> {
@@ -164,16 +168,16 @@ class IconPickerScreen extends class_437 {
                 String s = p.startsWith("texture:") ? p : ("texture:" + p);
                 frames.add(s);
             }
-        }).method_46434(rightX + 240, seqY, 44, 18).method_46431();
+        }).method_46434(rightX + (int) (240 * f), seqY, (int) (44 * f), 18).method_46431();
         this.method_37063(addFromPathBtn);
 
         removeLastBtn = class_4185.method_46430(class_2561.method_43470("-Last"), b -> {
             if (!frames.isEmpty()) frames.remove(frames.size() - 1);
-        }).method_46434(rightX + 288, seqY, 44, 18).method_46431();
+        }).method_46434(rightX + (int) (288 * f), seqY, (int) (44 * f), 18).method_46431();
         this.method_37063(removeLastBtn);
 
         clearBtn = class_4185.method_46430(class_2561.method_43470("Clear"), b -> { frames.clear(); })
-            .method_46434(rightX + 336, seqY, 44, 18).method_46431();
+            .method_46434(rightX + (int) (336 * f), seqY, (int) (44 * f), 18).method_46431();
         this.method_37063(clearBtn);
 
         // Bottom buttons
@@ -251,6 +255,7 @@ class IconPickerScreen extends class_437 {
     private void updateFiltered() {
         filtered.clear();
         String q = searchBox == null ? "" : searchBox.method_1882().trim().toLowerCase();
+        filteredQuery = q;
         for (class_2960 rl : resources) {
             boolean qok = q.isEmpty() || rl.toString().toLowerCase().contains(q);
             if (!qok) continue;
@@ -262,16 +267,22 @@ class IconPickerScreen extends class_437 {
     }
 
     /**
-     * Empty values, item:, tag: and "builtin" pass without a lookup. Other values use the part
-     * before ';' as an id; if it is absent and not already under textures/, the lookup is retried
-     * with that prefix. An id that fails to parse yields false.
+     * Empty values, item:, tag: and "builtin" pass without a lookup, and a rotate: sequence when
+     * each of its frames passes. Other values use the part before ';', less a "texture:" prefix,
+     * as an id; if it is absent and not already under textures/, the lookup is retried with that
+     * prefix. An id that fails to parse yields false.
      */
     private boolean validateResource(String value) {
         try {
             String v = value.trim();
             if (v.isEmpty()) return true;
             if (v.startsWith("item:") || v.startsWith("tag:") || v.equals("builtin")) return true;
+            if (v.startsWith("rotate:")) {
+                for (String frame : v.substring(v.indexOf('|') + 1).split("\\|")) if (!validateResource(frame)) return false;
+                return true;
+            }
             String rlStr = extractPath(v);
+            if (rlStr.startsWith("texture:")) rlStr = rlStr.substring("texture:".length());
             class_2960 rl = new class_2960(rlStr);
             class_3300 rm = class_310.method_1551().method_1478();
             Optional<class_3298> opt = rm.method_14486(rl);
@@ -326,10 +337,10 @@ class IconPickerScreen extends class_437 {
         this.method_25420(g);
         g.method_27535(this.field_22793, this.field_22785, PAD, 12, 0xFFFFFFFF);
 
-        // Refilter the list while the search box has focus
+        // Refilter the list when the focused search box holds new text
         if (searchBox != null && this.method_25399() == searchBox) {
             String query = searchBox.method_1882().trim().toLowerCase();
-            updateFiltered();
+            if (!query.equals(filteredQuery)) updateFiltered();
         }
 
         // Namespace tabs with horizontal scroll
@@ -349,8 +360,8 @@ class IconPickerScreen extends class_437 {
         
         for (String ns : availableNamespaces) {
             int btnW = this.field_22793.method_1727(ns) + 8;
-            // Drawing stops at the first tab that would extend past the strip's right edge.
-            if (btnX + btnW > tabsX + tabsW + namespaceScroll) break;
+            // Tabs that would extend past the strip's right edge are skipped.
+            if (btnX + btnW > tabsX + tabsW) { btnX += btnW + 4; continue; }
             
             if (btnX >= tabsX) {
                 g.method_25294(btnX, tabsY, btnX + btnW, tabsY + tabsH, nsFilter.equals(ns) ? 0xFF3A5A7A : 0xFF2A2A2A);
@@ -362,7 +373,7 @@ class IconPickerScreen extends class_437 {
         if (namespaceScroll > 0) {
             g.method_25303(this.field_22793, "◀", tabsX + 2, tabsY + 5, 0xFFFFAA00);
         }
-        if (btnX > tabsX + tabsW + namespaceScroll) {
+        if (btnX - 4 > tabsX + tabsW) {
             g.method_25303(this.field_22793, "▶", tabsX + tabsW - 12, tabsY + 5, 0xFFFFAA00);
         }
 

@@ -103,13 +103,13 @@ public class RewardEditorScreen extends class_437 {
             secondaryField.method_47404(class_2561.method_43470("Display Name"));
             method_37063(secondaryField);
         } else if (reward instanceof CurrencyReward currencyReward) {
-            primaryField = new class_342(this.field_22793, panelX + 100, fieldY, 200, 18, class_2561.method_43470("currency"));
+            primaryField = new class_342(this.field_22793, panelX + 100, fieldY, 110, 18, class_2561.method_43470("currency"));
             primaryField.method_1852(currencyReward.getCurrencyId());
             primaryField.method_47404(class_2561.method_43470("Currency ID"));
             method_37063(primaryField);
             
             // Currency ID and amount share one row. The amount field at +310 sits after the
-            // "Amount:" label drawn at +220.
+            // "Amount:" label drawn at +220, right of the currency field.
             secondaryField = new class_342(this.field_22793, panelX + 310, fieldY, 100, 18, class_2561.method_43470("amount"));
             secondaryField.method_1852(String.valueOf(currencyReward.getAmount()));
             secondaryField.method_47404(class_2561.method_43470("Amount"));
@@ -143,8 +143,8 @@ public class RewardEditorScreen extends class_437 {
     
     /**
      * Item, XP and command rewards are rebuilt as new objects. Currency and stage rewards are
-     * changed in place, and the same instance is handed to onSave. If a number fails to parse,
-     * onSave is not called and this screen stays open.
+     * changed in place, and the same instance is handed to onSave. If a number or the NBT fails to
+     * parse, onSave is not called and this screen stays open.
      */
     private void save() {
         try {
@@ -159,14 +159,13 @@ public class RewardEditorScreen extends class_437 {
                 String nbtString = tertiaryField.method_1882().trim();
                 // Blank NBT text leaves the new reward without NBT.
                 if (!nbtString.isEmpty()) {
-                    // Caught here so that bad NBT does not reach the outer catch and block the
-                    // save.
+                    // Bad NBT blocks the save like a bad count, so the reward's NBT is not lost.
                     try {
                         class_2487 nbt = class_2522.method_10718(nbtString);
                         newItemReward.setNbt(nbt);
                     } catch (Exception e) {
                         System.err.println("[Questory] Invalid NBT data: " + e.getMessage());
-                        // Continue without NBT if parsing fails
+                        return;
                     }
                 }
                 
@@ -190,8 +189,9 @@ public class RewardEditorScreen extends class_437 {
                 onSave.accept(newCommandReward);
                 return;
             } else if (reward instanceof CurrencyReward currencyReward) {
-                currencyReward.setCurrencyId(primaryField.method_1882().trim());
+                // The amount is parsed first, so a bad amount leaves the reward unchanged.
                 currencyReward.setAmount(Long.parseLong(secondaryField.method_1882().trim()));
+                currencyReward.setCurrencyId(primaryField.method_1882().trim());
             } else if (reward instanceof StageReward stageReward) {
                 stageReward.setStage(primaryField.method_1882().trim());
                 stageReward.setRemove(toggleState);
@@ -216,13 +216,13 @@ public class RewardEditorScreen extends class_437 {
         int panelX = this.field_22789 / 2 - panelW / 2;
         int panelY = this.field_22790 / 2 - panelH / 2;
         
-        // The panel is 220 tall and centred, so panelY is 110 above centre and fieldY below is 70
-        // above centre.
+        // The panel is 220 tall and centred, so panelY is 110 above centre and fieldY below is 60
+        // above centre, as in method_25426.
         graphics.method_25294(panelX, panelY, panelX + panelW, panelY + panelH, 0xE0101010);
         graphics.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, panelY + 12, 0xFFFFFFFF);
         
         // Labels
-        int fieldY = panelY + 40;
+        int fieldY = panelY + 50;
         if (reward instanceof ItemReward) {
             graphics.method_25303(this.field_22793, "Item ID:", panelX + 12, fieldY + 5, 0xFFFFFFFF);
             graphics.method_25303(this.field_22793, "Count:", panelX + 12, fieldY + 29, 0xFFFFFFFF);

@@ -66,7 +66,7 @@ public class TeamTabPanel extends TabPanel {
             };
             updateButtonLabels();
         }).method_46434(fieldX + labelW, fieldY, btnW + 30, 20).method_46431();
-        fieldY += 30;
+        fieldY += 40; // render puts the mode's help line under it
 
         // Reward Mode
         rewardModeBtn = class_4185.method_46430(class_2561.method_43470("Reward: SHARED"), b -> {
@@ -80,7 +80,7 @@ public class TeamTabPanel extends TabPanel {
             };
             updateButtonLabels();
         }).method_46434(fieldX + labelW, fieldY, btnW + 30, 20).method_46431();
-        fieldY += 30;
+        fieldY += 40;
 
         // Min Team Size
         minSizeField = createField(fieldX + labelW, fieldY, 60, "1");
