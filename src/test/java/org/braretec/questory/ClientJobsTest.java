@@ -289,6 +289,47 @@ class ClientJobsTest {
         host.run("press esc");
     }
 
+    @Test @Order(20)
+    void themeEditorScrollsKeepsNameAndSearchRedoesAndEditsSelectors() throws Exception {
+        host.run("set guiscale 2");
+        host.run("key theme_editor");
+        var s = host.client.field_1755;
+        int listY = box(1).method_46427() + 22;
+        for (int i = 0; i < 20; i++) host.run("scroll 20 " + (listY + 30) + " -1");
+        host.run("click 20 " + (s.field_22790 - 62));
+        assertEquals("symbol_in", get(s, "selectedKey"), "the wheel brings the last row of Colors to the list's bottom");
+        retype(box(1), "symbol");
+        retype(box(0), "junit_b");
+        host.run("click " + ((int) get(s, "colorBoxX") + 2) + " " + ((int) get(s, "colorBoxY") + 2));
+        click(widget("Cancel"));
+        assertEquals(List.of("junit_b", "symbol"), List.of(box(0).method_1882(), box(1).method_1882()), "kept when the picker returns");
+        retype((class_339) get(((Map<?, ?>) get(s, "editors")).get("symbol_in"), "editor"), "#FF224466");
+        Thread.sleep(200);
+        host.run("press backspace");
+        host.run("press backspace"); // #FF2244 is committed, and #FF224477 follows within 120 ms
+        host.run("type 77");
+        click(widget("Undo"));
+        click(widget("Redo"));
+        assertEquals(0xFF224477, QuestTheme.instance.get(ThemeProperties.SYMBOL_IN), "redo brings back the last edit");
+
+        host.run("set guiscale 1");
+        click(widget("Selectors"));
+        click(widget("Add"));
+        click(box(0)); // the cursor goes to the start
+        for (int i = 0; i < 10; i++) host.run("press delete");
+        host.run("type chapter:nether_expedition_part_two");
+        retype(box(2), "check_icon");
+        host.run("click " + (host.client.field_1755.field_22789 - 150) + " 38");
+        retype(box(1), "minecraft:textures/item/diamond_sword.png");
+        host.run("click " + host.client.field_1755.field_22789 / 2 + " 200 right");
+        var e = (NewThemeEditorScreen.SelectorEntry) ((List<?>) get(host.client.field_1755, "entries")).get(0);
+        assertEquals("chapter:nether_expedition_part_two", e.selector);
+        assertEquals(Map.of("check_icon", "minecraft:textures/item/diamond_sword.png"), e.values);
+        click(widget("Close"));
+        host.run("press esc");
+        host.client.method_1521();
+    }
+
     @Test @Order(30)
     void generalAndTeamTabLabelsSitBesideTheirWidgets() throws Exception {
         host.run("key quest_editor");

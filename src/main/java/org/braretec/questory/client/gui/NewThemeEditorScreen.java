@@ -69,6 +69,7 @@ public class NewThemeEditorScreen extends class_437 {
      */
     private int listScroll = 0; // pixel scroll for properties list
     private int presetIndex = 0;
+    private int tabCount = 0;
 
     // Layout metrics
     private static final int LEFT_W = 260;
@@ -146,7 +147,8 @@ public class NewThemeEditorScreen extends class_437 {
         int x = PAD, y = TOP_BAR_H + PAD;
         int tabW = 110, tabH = 20, tabGap = 2;
         // The tab set is fixed when method_25426 runs. Favorites and Recent tabs only appear if
-        // they were non-empty at that time.
+        // they were non-empty at that time; calcTabsHeight lays out the list for this count.
+        tabCount = getAllCategories().size();
         for (final String tab : getAllCategories()) {
             class_4185 b = class_4185.method_46430(class_2561.method_43470(tab), btn -> {
                 activeCategory = tab;
@@ -160,9 +162,10 @@ public class NewThemeEditorScreen extends class_437 {
         // Search box below the tabs
         int listX = PAD;
         int afterTabsY = y + tabH + 2;
+        String search = searchBox == null ? "" : searchBox.method_1882();
         searchBox = new class_342(this.field_22793, listX, afterTabsY, LEFT_W - 6, 18, class_2561.method_43470("Search"));
         searchBox.method_1880(100);
-        searchBox.method_1852("");
+        searchBox.method_1852(search);
         searchBox.method_47404(class_2561.method_43470("Search properties..."));
         method_37063(searchBox);
 
@@ -292,8 +295,6 @@ public class NewThemeEditorScreen extends class_437 {
         int cy = y + 20;
         int contentStart = cy;
         graphics.method_44379(x, contentStart, x + w, y + h);
-        // listScroll is subtracted here as pixels, while method_25401 moves it one unit per wheel
-        // notch.
         cy -= listScroll;
 
         for (Map.Entry<String, List<String>> entry : grouped.entrySet()) {
@@ -457,12 +458,19 @@ public class NewThemeEditorScreen extends class_437 {
         if (mx >= listX && mx <= listX + listW && my >= listY && my <= listY + listH) {
             // Keep scroll bounded by content height
             List<String> keys = filteredKeys();
-            // Scroll is clamped to 0..keys.size()-maxLines, one step per notch whatever the size
-            // of delta. For example, listH 200 gives (196/16) = 12 visible lines; 30 keys then
-            // allow listScroll 0..18.
-            int lineH = 16; int maxLines = Math.max(1, (listH - 4) / lineH);
-            int maxStart = Math.max(0, keys.size() - maxLines);
-            listScroll = (int) Math.max(0, Math.min(maxStart, listScroll - Math.signum(delta)));
+            // listScroll is in pixels: one row (16 px) per notch whatever the size of delta, clamped
+            // so that the last row of the headers and shown rows can reach the bottom of the list.
+            // For example, listH 200 shows 180 px below the title; 2 headers and 30 rows (516 px)
+            // then allow listScroll 0..336.
+            int lineH = 16; int contentH = 0; Set<String> subcats = new HashSet<>();
+            for (String key : keys) {
+                PropertyMetadata meta = PropertyDescriptions.get(key);
+                String subcat = meta.hasSubcategory() ? meta.getSubcategory() : "General";
+                if (subcats.add(subcat)) contentH += 18;
+                if (!collapsedSubcategories.getOrDefault(subcat, false)) contentH += lineH;
+            }
+            int maxStart = Math.max(0, contentH - (listH - 20));
+            listScroll = (int) Math.max(0, Math.min(maxStart, listScroll - Math.signum(delta) * lineH));
             return true;
         }
         return super.method_25401(mx, my, delta);
@@ -871,18 +879,21 @@ public class NewThemeEditorScreen extends class_437 {
     /**
      * Pushes the previous snapshot onto undoStack and clears redoStack when the theme text
      * changed. A change that arrives within 120 ms of the last commit is not pushed as its own
-     * undo step. The first commit pushes the empty initial snapshot, so undoing that far restores
-     * nothing into the editors and clears the selectors.
+     * undo step; it only becomes the snapshot, joining the step before it. The first commit
+     * pushes the empty initial snapshot, so undoing that far restores nothing into the editors
+     * and clears the selectors.
      */
     private void commitChangeIfNeeded(List<String> lines) {
         try {
             String s = String.join("\n", lines);
             long now = System.currentTimeMillis();
-            if (!s.equals(lastSnapshot) && (now - lastCommitMs) > 120) {
-                undoStack.push(lastSnapshot);
+            if (!s.equals(lastSnapshot)) {
+                if ((now - lastCommitMs) > 120) {
+                    undoStack.push(lastSnapshot);
+                    lastCommitMs = now;
+                }
                 redoStack.clear();
                 lastSnapshot = s;
-                lastCommitMs = now;
             }
         } catch (Throwable ignore) {}
     }
@@ -1040,7 +1051,7 @@ public class NewThemeEditorScreen extends class_437 {
      */
     private int calcTabsHeight() {
         int perRow = Math.max(1, (this.field_22789 - PAD * 2) / 112);
-        int rows = (getAllCategories().size() + perRow - 1) / perRow;
+        int rows = (tabCount + perRow - 1) / perRow;
         return rows * 22;
     }
 

@@ -66,11 +66,13 @@ class SelectorEditorScreen extends class_437 {
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Close"), b -> this.field_22787.method_1507(parent)).method_46434(this.field_22789 - 70, by, 60, 20).method_46431());
 
         selectorBox = new class_342(this.field_22793, this.field_22789/2 - 140, 8, 280, 18, class_2561.method_43470("selector"));
+        selectorBox.method_1880(500);
         selectorBox.method_47404(class_2561.method_43470("e.g., type:quest or #tag or chapter:id"));
         selectorBox.method_1863(text -> { if (selectedIndex >= 0 && selectedIndex < entries.size()) entries.get(selectedIndex).selector = text; });
         this.method_37063(selectorBox);
 
         valueBox = new class_342(this.field_22793, this.field_22789/2 - 140, 30, 280, 18, class_2561.method_43470("value"));
+        valueBox.method_1880(500);
         valueBox.method_47404(class_2561.method_43470("Select key, enter value, right-click to add"));
         this.method_37063(valueBox);
 
@@ -125,7 +127,10 @@ class SelectorEditorScreen extends class_437 {
         g.method_25303(this.field_22793, "Selected Entry", cx+4, cy-12, 0xFFFFFFAA);
         NewThemeEditorScreen.SelectorEntry e = (selectedIndex>=0 && selectedIndex<entries.size())?entries.get(selectedIndex):null;
         if (e != null) {
-            selectorBox.method_1852(e.selector==null?"":e.selector);
+            // Written only when it differs (another entry was selected): a write moves the cursor
+            // to the end, and typing already reaches the entry through the box's responder.
+            String sel = e.selector==null?"":e.selector;
+            if (!sel.equals(selectorBox.method_1882())) selectorBox.method_1852(sel);
             // show key: value pairs
             int vy = cy+4;
             g.method_25303(this.field_22793, "Properties:", cx+4, vy, 0xFFFFFFFF); vy+=12;
