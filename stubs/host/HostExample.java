@@ -258,9 +258,9 @@ public final class HostExample {
             case "weather" -> world.method_27910(0, 6000, !a[2].equals("clear"), a[2].equals("thunder"));
             case "xp" -> player.method_7316(Integer.parseInt(a[2]) - player.field_7520);
             case "guiscale" -> {
-                // As in the game, a GUI scale change lays the open screen out again (its init runs at the new size).
+                // As in the game, a GUI scale change resizes the open screen (by default its init runs at the new size).
                 client.method_22683().method_15997(Double.parseDouble(a[2]));
-                if (client.field_1755 != null) client.field_1755.method_25423(client, client.method_22683().method_4486(), client.method_22683().method_4502());
+                if (client.field_1755 != null) client.field_1755.method_25410(client, client.method_22683().method_4486(), client.method_22683().method_4502());
             }
             case "look" -> {
                 // The target is placed three blocks north of the player's eyes, and the player turns to face it.

@@ -32,6 +32,11 @@ public abstract class class_437 extends class_362 implements class_4068 {
     protected void method_25426() {
     }
 
+    // A window resize or GUI scale change: by default the screen is laid out again.
+    public void method_25410(class_310 minecraft, int width, int height) {
+        method_25423(minecraft, width, height);
+    }
+
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
         for (class_4068 r : renderables) r.method_25394(graphics, mouseX, mouseY, partialTick);

@@ -289,6 +289,23 @@ class ClientJobsTest {
         host.run("press esc");
     }
 
+    @Test @Order(12)
+    void editorsKeepWhatIsTypedWhenResized() throws Exception {
+        host.run("key chapter_editor");
+        retype((class_339) get(get(host.client.field_1755, "generalTab"), "titleField"), "Typed Title");
+        host.run("set guiscale 2");
+        assertEquals("Typed Title", ((class_342) get(get(host.client.field_1755, "generalTab"), "titleField")).method_1882());
+        host.run("press esc");
+        host.run("set guiscale 1");
+        host.run("key quest_editor");
+        click(widget("New"));
+        retype((class_339) ((List<?>) get(get(host.client.field_1755, "generalTab"), "fields")).get(1), "Typed Quest");
+        host.run("set guiscale 2");
+        assertEquals("Typed Quest", ((class_342) ((List<?>) get(get(host.client.field_1755, "generalTab"), "fields")).get(1)).method_1882());
+        host.run("press esc");
+        host.run("set guiscale 1");
+    }
+
     @Test @Order(20)
     void themeEditorScrollsKeepsNameAndSearchRedoesAndEditsSelectors() throws Exception {
         host.run("set guiscale 2");

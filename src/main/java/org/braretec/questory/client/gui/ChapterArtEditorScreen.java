@@ -67,6 +67,13 @@ public class ChapterArtEditorScreen extends class_437 {
     }
 
     @Override
+    public void method_25410(class_310 minecraft, int width, int height) {
+        // Init builds new, empty tab panels, so what is typed in the open tab is written back first.
+        saveCurrentTabToChapter();
+        super.method_25410(minecraft, width, height);
+    }
+
+    @Override
     protected void method_25426() {
         super.method_25426();
         UiScaleUtil.warnIfEditorScaleNotOne(this, "chapter_editor");

@@ -145,6 +145,13 @@ public class QuestEditorScreen extends class_437 {
         return workingQuest;
     }
     
+    @Override
+    public void method_25410(class_310 minecraft, int width, int height) {
+        // Init builds new, empty tab panels, so what is typed in the open tab is written back first.
+        saveCurrentTabToQuest();
+        super.method_25410(minecraft, width, height);
+    }
+    
     /**
      * init can run with a quest already being edited; it is then kept and the freshly built panels
      * are refilled from it. The search box must exist before reloadQuestList, which reads its
