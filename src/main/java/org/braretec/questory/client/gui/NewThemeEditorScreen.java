@@ -688,8 +688,7 @@ public class NewThemeEditorScreen extends class_437 {
                 // stays in place.
                 lastAppliedTheme = themeString;
 
-                QuestTheme theme = ThemeLoader.parseTheme(lines);
-                QuestTheme.instance = theme;
+                QuestTheme.instance = ThemeLoader.parseTheme(lines);
                 QuestTheme.instance.clearCache();
 
                 // push to undo stack
