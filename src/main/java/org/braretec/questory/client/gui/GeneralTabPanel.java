@@ -457,7 +457,6 @@ public class GeneralTabPanel extends TabPanel {
         fieldY += 26;
         
         // Icon with browse button
-        int iconW = inputW - 160;
         g.method_25303(getFont(), "Icon:", fieldX, fieldY, 0xFFFFFFFF);
         iconField.method_25394(g, mouseX, mouseY, partialTick);
         iconBrowseBtn.method_25394(g, mouseX, mouseY, partialTick);
