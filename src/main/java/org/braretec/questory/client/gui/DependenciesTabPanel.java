@@ -166,7 +166,6 @@ public class DependenciesTabPanel extends TabPanel {
         graphics.method_25294(leftX, listY, leftX + leftW, listY + listH, 0xD0202020);
         graphics.method_25303(getFont(), "§lAvailable Quests", leftX, y + 12, 0xFFFFFFAA);
         // Search box with placeholder handled by the edit box; position it just under the title
-        int searchW = (w / 2) - 20 - 8;
         // The box is re-placed every frame so its drawn position matches the click handling.
         searchBox.method_48229(x + 16, y + 32);
         searchBox.method_25394(graphics, mouseX, mouseY, partialTick);
@@ -239,7 +238,6 @@ public class DependenciesTabPanel extends TabPanel {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // Keep search positioned consistently
-        int searchW = (w / 2) - 20 - 8;
         // The box is placed at the same spot as in render() before super hit-tests it.
         searchBox.method_48229(x + 16, y + 32);
         
