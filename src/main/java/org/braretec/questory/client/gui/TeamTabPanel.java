@@ -194,7 +194,6 @@ public class TeamTabPanel extends TabPanel {
     public void render(class_332 g, int mouseX, int mouseY, float partialTick) {
         int fieldX = x + 12;
         int fieldY = y + 12;
-        int labelW = 180;
 
         // Section header
         g.method_25303(getFont(), "§e§lTeam Quest Settings", fieldX, fieldY - 10, 0xFFFFFF);
