@@ -437,7 +437,7 @@ class IconPickerScreen extends class_437 {
         // Recent icons panel
         int recentY = rightY + 100;
         g.method_25303(this.field_22793, "Recent:", rightX + 4, recentY, 0xFFAAAAFF);
-        java.util.List<String> rec = org.braretec.questory.client.gui.NewThemeEditorScreen.getRecentIconsSnapshot();
+        List<String> rec = NewThemeEditorScreen.getRecentIconsSnapshot();
         int ry = recentY + 12;
         for (int i = 0; i < Math.min(5, rec.size()); i++) {
             String s = rec.get(i);
