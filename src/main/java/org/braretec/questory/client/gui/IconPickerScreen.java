@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -165,8 +164,7 @@ class IconPickerScreen extends class_437 {
             // not already there.
             String p = extractPath(pathBox.method_1882().trim());
             if (!p.isEmpty()) {
-                String s = p.startsWith("texture:") ? p : ("texture:" + p);
-                frames.add(s);
+                frames.add(p.startsWith("texture:") ? p : ("texture:" + p));
             }
         }).method_46434(rightX + (int) (240 * f), seqY, (int) (44 * f), 18).method_46431();
         this.method_37063(addFromPathBtn);
@@ -285,8 +283,7 @@ class IconPickerScreen extends class_437 {
             if (rlStr.startsWith("texture:")) rlStr = rlStr.substring("texture:".length());
             class_2960 rl = new class_2960(rlStr);
             class_3300 rm = class_310.method_1551().method_1478();
-            Optional<class_3298> opt = rm.method_14486(rl);
-            if (opt.isPresent()) return true;
+            if (rm.method_14486(rl).isPresent()) return true;
             if (rl.method_12832().startsWith("textures/")) return false;
             // Example: "minecraft:block/stone.png" is retried as
             // "minecraft:textures/block/stone.png".
