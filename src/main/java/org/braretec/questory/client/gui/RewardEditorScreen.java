@@ -2,7 +2,6 @@ package org.braretec.questory.client.gui;
 
 import java.util.function.Consumer;
 
-import net.minecraft.class_2487;
 import net.minecraft.class_2522;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
@@ -161,8 +160,7 @@ public class RewardEditorScreen extends class_437 {
                 if (!nbtString.isEmpty()) {
                     // Bad NBT blocks the save like a bad count, so the reward's NBT is not lost.
                     try {
-                        class_2487 nbt = class_2522.method_10718(nbtString);
-                        newItemReward.setNbt(nbt);
+                        newItemReward.setNbt(class_2522.method_10718(nbtString));
                     } catch (Exception e) {
                         System.err.println("[Questory] Invalid NBT data: " + e.getMessage());
                         return;
@@ -174,19 +172,17 @@ public class RewardEditorScreen extends class_437 {
                 return;
             } else if (reward instanceof XpReward xpReward) {
                 // Create new XpReward with updated values
-                XpReward newXpReward = new XpReward(
+                onSave.accept(new XpReward(
                     Integer.parseInt(primaryField.method_1882().trim()),
                     toggleState
-                );
-                onSave.accept(newXpReward);
+                ));
                 return;
             } else if (reward instanceof CommandReward commandReward) {
                 // Create new CommandReward with updated values
-                CommandReward newCommandReward = new CommandReward(
+                onSave.accept(new CommandReward(
                     primaryField.method_1882().trim(),
                     secondaryField.method_1882().trim()
-                );
-                onSave.accept(newCommandReward);
+                ));
                 return;
             } else if (reward instanceof CurrencyReward currencyReward) {
                 // The amount is parsed first, so a bad amount leaves the reward unchanged.
