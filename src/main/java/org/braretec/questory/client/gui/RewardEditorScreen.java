@@ -147,7 +147,7 @@ public class RewardEditorScreen extends class_437 {
      */
     private void save() {
         try {
-            if (reward instanceof ItemReward itemReward) {
+            if (reward instanceof ItemReward) {
                 // Create new ItemReward with updated values
                 ItemReward newItemReward = new ItemReward(
                     primaryField.method_1882().trim(),
@@ -170,14 +170,14 @@ public class RewardEditorScreen extends class_437 {
                 onSave.accept(newItemReward);
                 // Without this return, the old reward would also be passed to onSave at the end.
                 return;
-            } else if (reward instanceof XpReward xpReward) {
+            } else if (reward instanceof XpReward) {
                 // Create new XpReward with updated values
                 onSave.accept(new XpReward(
                     Integer.parseInt(primaryField.method_1882().trim()),
                     toggleState
                 ));
                 return;
-            } else if (reward instanceof CommandReward commandReward) {
+            } else if (reward instanceof CommandReward) {
                 // Create new CommandReward with updated values
                 onSave.accept(new CommandReward(
                     primaryField.method_1882().trim(),
