@@ -136,7 +136,6 @@ public class RequirementTypePickerScreen extends class_437 {
     public boolean method_25401(double mouseX, double mouseY, double delta) {
         int panelW = 300;
         int panelX = this.field_22789 / 2 - panelW / 2;
-        int panelY = this.field_22790 / 2 - 200;
         if (mouseX >= panelX && mouseX <= panelX + panelW) {
             // Each wheel notch moves the list by one row, whatever the delta's size. Overscroll
             // past the end is clamped on the next render.
