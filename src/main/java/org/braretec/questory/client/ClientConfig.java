@@ -141,18 +141,18 @@ public class ClientConfig {
     public static void save() {
         try {
             JsonObject o = new JsonObject();
-            com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
-            for (String g : pinnedGroups) arr.add(g);
-            o.add("pinnedGroups", arr);
+            com.google.gson.JsonArray pinned = new com.google.gson.JsonArray();
+            for (String g : pinnedGroups) pinned.add(g);
+            o.add("pinnedGroups", pinned);
             o.addProperty("chapterPanelPinned", chapterPanelPinned);
 
-            com.google.gson.JsonArray arr2 = new com.google.gson.JsonArray();
-            for (String s : collapsedSections) arr2.add(s);
-            o.add("collapsedSections", arr2);
+            com.google.gson.JsonArray collapsed = new com.google.gson.JsonArray();
+            for (String s : collapsedSections) collapsed.add(s);
+            o.add("collapsedSections", collapsed);
 
-                com.google.gson.JsonArray arr3 = new com.google.gson.JsonArray();
-                for (String q : trackedQuests) arr3.add(q);
-                o.add("trackedQuests", arr3);
+                com.google.gson.JsonArray tracked = new com.google.gson.JsonArray();
+                for (String q : trackedQuests) tracked.add(q);
+                o.add("trackedQuests", tracked);
 
                     o.addProperty("miniMapX", miniMapX);
                     o.addProperty("miniMapY", miniMapY);
