@@ -142,11 +142,10 @@ public class ThemeIconRenderer {
         } else {
             // generic box
             int thick = Math.max(1, Math.min(w, h) / 12);
-            int c = out;
-            g.method_25294(x, y, x + w, y + thick, c);
-            g.method_25294(x, y + h - thick, x + w, y + h, c);
-            g.method_25294(x, y, x + thick, y + h, c);
-            g.method_25294(x + w - thick, y, x + w, y + h, c);
+            g.method_25294(x, y, x + w, y + thick, out);
+            g.method_25294(x, y + h - thick, x + w, y + h, out);
+            g.method_25294(x, y, x + thick, y + h, out);
+            g.method_25294(x + w - thick, y, x + w, y + h, out);
         }
     }
 }
