@@ -89,8 +89,7 @@ public final class QuestoryFabric implements ModInitializer {
             // entity is a class_1309.
             if (damageSource.method_5529() instanceof class_3222 && entity instanceof class_1309) {
                 class_3222 player = (class_3222) damageSource.method_5529();
-                class_1309 living = (class_1309) entity;
-                QuestEvents.onEntityKilled(player, living);
+                QuestEvents.onEntityKilled(player, entity);
             }
         });
         
