@@ -65,7 +65,7 @@ public class GameStagesIntegrationFabric extends GameStagesHelper {
      */
     private void registerStageChangeDetection() {
         // Register server tick event to check for stage changes
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             if (!isGameStagesLoaded()) {
                 return;
             }
