@@ -47,8 +47,7 @@ public class ClientThemeReloadListener implements SimpleSynchronousResourceReloa
                 Path customThemePath = themesDir.resolve(config.customThemeName.trim() + ".txt");
                 
                 if (Files.exists(customThemePath)) {
-                    QuestTheme theme = ThemeLoader.loadTheme(customThemePath);
-                    QuestTheme.instance = theme;
+                    QuestTheme.instance = ThemeLoader.loadTheme(customThemePath);
                     QuestTheme.instance.clearCache();
                     System.out.println("[Questory] Loaded custom theme: " + config.customThemeName);
                     return;
@@ -76,8 +75,7 @@ public class ClientThemeReloadListener implements SimpleSynchronousResourceReloa
             // Each file appends a blank line, so even one empty file makes combined non-empty and
             // gets parsed. Only when no pack provides the file is the current theme left as it is.
             if (!combined.isEmpty()) {
-                QuestTheme theme = ThemeLoader.parseTheme(combined);
-                QuestTheme.instance = theme;
+                QuestTheme.instance = ThemeLoader.parseTheme(combined);
                 QuestTheme.instance.clearCache();
                 System.out.println("[Questory] Loaded theme from ResourceManager: " + THEME_RL);
                 return;
