@@ -107,29 +107,21 @@ public class QuestProgress {
      * the old key.
      */
     private String getRequirementKey(Requirement requirement) {
-        if (requirement instanceof ItemRequirement) {
-            ItemRequirement ir = (ItemRequirement) requirement;
+        if (requirement instanceof ItemRequirement ir) {
             return "item_" + ir.getItem();
-        } else if (requirement instanceof CraftingRequirement) {
-            CraftingRequirement cr = (CraftingRequirement) requirement;
+        } else if (requirement instanceof CraftingRequirement cr) {
             return "craft_" + cr.getItem();
-        } else if (requirement instanceof EntityKillRequirement) {
-            EntityKillRequirement er = (EntityKillRequirement) requirement;
+        } else if (requirement instanceof EntityKillRequirement er) {
             return "kill_" + er.getEntity();
-        } else if (requirement instanceof AdvancementRequirement) {
-            AdvancementRequirement ar = (AdvancementRequirement) requirement;
+        } else if (requirement instanceof AdvancementRequirement ar) {
             return "adv_" + ar.getAdvancement();
-        } else if (requirement instanceof CommandRequirement) {
-            CommandRequirement cr = (CommandRequirement) requirement;
+        } else if (requirement instanceof CommandRequirement cr) {
             return "cmd_" + cr.getRequirementId();
-        } else if (requirement instanceof CheckmarkRequirement) {
-            CheckmarkRequirement cr = (CheckmarkRequirement) requirement;
+        } else if (requirement instanceof CheckmarkRequirement cr) {
             return "checkmark_" + cr.getRequirementId();
-        } else if (requirement instanceof StatisticRequirement) {
-            StatisticRequirement sr = (StatisticRequirement) requirement;
+        } else if (requirement instanceof StatisticRequirement sr) {
             return "stat_" + sr.getStatistic();
-        } else if (requirement instanceof ObservationRequirement) {
-            ObservationRequirement or = (ObservationRequirement) requirement;
+        } else if (requirement instanceof ObservationRequirement or) {
             // A null observe type counts as "entity". Lower-casing with Locale.ROOT keeps keys the
             // same whatever the default locale is. The timer is part of the key, so changing it
             // starts a new counter.
