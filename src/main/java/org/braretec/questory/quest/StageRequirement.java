@@ -61,8 +61,7 @@ public class StageRequirement extends Requirement {
 
     public static StageRequirement fromJson(JsonObject json) {
         // "stage" is required, because json.get returns null when it is absent.
-        String stage = json.get("stage").getAsString();
-        return new StageRequirement(stage);
+        return new StageRequirement(json.get("stage").getAsString());
     }
 
     @Override
