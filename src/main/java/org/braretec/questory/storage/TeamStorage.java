@@ -73,8 +73,7 @@ public class TeamStorage {
      */
     private QuestTeam loadTeam(Path file) {
         try (Reader reader = Files.newBufferedReader(file)) {
-            JsonObject json = gson.fromJson(reader, JsonObject.class);
-            return QuestTeam.fromJson(json);
+            return QuestTeam.fromJson(gson.fromJson(reader, JsonObject.class));
         } catch (IOException e) {
             System.err.println("[Questory] Failed to load team: " + e.getMessage());
             return null;
