@@ -359,15 +359,15 @@ public class TeamManager {
         return new ArrayList<>(teams.values());
     }
     
-    public QuestProgress getTeamProgress(UUID teamId, String questId) {
+    public QuestProgress getTeamProgress(UUID teamId, String key) {
         QuestTeam team = teams.get(teamId);
         if (team != null) {
-            QuestProgress progress = team.getSharedProgress(questId);
+            QuestProgress progress = team.getSharedProgress(key);
             // Missing progress is created and attached lazily. It is not persisted until the team
             // is saved.
             if (progress == null) {
                 progress = new QuestProgress(teamId);
-                team.setSharedProgress(questId, progress);
+                team.setSharedProgress(key, progress);
             }
             return progress;
         }
