@@ -231,7 +231,7 @@ public final class QuestEvents {
     }
 
     private static boolean insideStructure(class_3218 level, class_2338 pos, String structureId) {
-        class_3195 structure = level.method_30349().method_30530(class_7924.field_41246).method_10223(new net.minecraft.class_2960(structureId));
+        class_3195 structure = level.method_30349().method_30530(class_7924.field_41246).method_10223(new class_2960(structureId));
         if (structure == null) return false;
         class_5138 structures = level.method_27056();
         for (class_3449 start : structures.method_41035(new class_1923(pos), s -> s == structure)) {
