@@ -52,9 +52,9 @@ public class class_1297 implements class_2165 {
     }
 
     public class_243 method_5828(float tickDelta) {
-        float f = pitch * 0.017453292f, g = -yaw * 0.017453292f;
-        float h = (float) Math.cos(g), i = (float) Math.sin(g), j = (float) Math.cos(f), k = (float) Math.sin(f);
-        return new class_243(i * j, -k, h * j);
+        float pitchRad = pitch * 0.017453292f, yawRad = -yaw * 0.017453292f;
+        float cosYaw = (float) Math.cos(yawRad), sinYaw = (float) Math.sin(yawRad), cosPitch = (float) Math.cos(pitchRad), sinPitch = (float) Math.sin(pitchRad);
+        return new class_243(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
     }
 
     public class_238 method_5829() {
