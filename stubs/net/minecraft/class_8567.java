@@ -8,8 +8,6 @@ public class class_8567 {
     private class_8567(class_3218 world, Map<class_169<?>, Object> parameters, class_176 type) {
     }
 
-    @SuppressWarnings("unchecked")
-
     public static class class_8568 {
         private final class_3218 world;
         private final Map<class_169<?>, Object> parameters = new HashMap<>();
