@@ -26,7 +26,7 @@ import java.util.*;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-// Client jobs 14-20, played in order by one op player. The theme folder is config/questory/themes of the working
+// Client jobs, played in order by one op player. The theme folder is config/questory/themes of the working
 // directory, as the mod reads it (the game's working directory is its game folder).
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientJobsTest {

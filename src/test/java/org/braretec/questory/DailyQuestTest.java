@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: dailies fetched (primary, then backup URL, then cache), activated, completed and rolled over. */
+/** Dailies fetched (primary, then backup URL, then cache), activated, completed and rolled over. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DailyQuestTest {
     @TempDir static Path game;

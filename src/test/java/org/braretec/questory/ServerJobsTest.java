@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2-5 and 10: world storage, join sync, progress from play, completion, script integration. */
+/** World storage, join sync, progress from play, completion, script integration. */
 class ServerJobsTest {
     @TempDir static Path game;
     static HostExample host;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1 and 13: first start in an empty game folder, config migration, team data saved at server stop. */
+/** First start in an empty game folder, config migration, team data saved at server stop. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartupTest {
     @TempDir static Path game;
