@@ -57,7 +57,7 @@ public final class NetworkManager {
         receiver.receive(copy(buf), new PacketContext() {
             @Override public class_1657 getPlayer() {
                 class_310 client = class_310.method_1551();
-                return client == null ? null : (class_1657) (Object) client.field_1724;
+                return client == null ? null : client.field_1724;
             }
             @Override public void queue(Runnable runnable) { runnable.run(); }
         });
