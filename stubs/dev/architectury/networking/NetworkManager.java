@@ -3,7 +3,6 @@
 // receiver reads its own copy of the bytes, as if they had crossed the wire.
 package dev.architectury.networking;
 
-import io.netty.buffer.ByteBuf;
 import net.minecraft.class_1657;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
@@ -79,7 +78,6 @@ public final class NetworkManager {
     }
 
     private static class_2540 copy(class_2540 buf) {
-        ByteBuf bytes = buf.copy();
-        return new class_2540(bytes);
+        return new class_2540(buf.copy());
     }
 }
