@@ -174,7 +174,7 @@ public class QuestManager {
                 QuestProgress toSync = isTeamQuest
                     ? org.braretec.questory.team.TeamQuestHelper.getQuestProgress(player.method_5667(), q)
                     : getProgress(player.method_5667());
-                if (toSync != null) NetworkManager.sendToClient(player, new org.braretec.questory.network.ProgressSyncPacket(toSync));
+                if (toSync != null) NetworkManager.sendToClient(player, new ProgressSyncPacket(toSync));
                 notifyQuestReadyOnce(player, toSync, q);
             }
         }
@@ -236,7 +236,7 @@ public class QuestManager {
                 QuestProgress toSync = isTeamQuest
                     ? org.braretec.questory.team.TeamQuestHelper.getQuestProgress(player.method_5667(), q)
                     : getProgress(player.method_5667());
-                if (toSync != null) NetworkManager.sendToClient(player, new org.braretec.questory.network.ProgressSyncPacket(toSync));
+                if (toSync != null) NetworkManager.sendToClient(player, new ProgressSyncPacket(toSync));
                 notifyQuestReadyOnce(player, toSync, q);
             }
         }
@@ -363,7 +363,7 @@ public class QuestManager {
             cachedRequiredStatistics = new HashSet<>();
             for (Quest quest : quests.values()) {
                 for (Requirement req : quest.getRequirements()) {
-                    if (req instanceof org.braretec.questory.quest.StatisticRequirement statReq) {
+                    if (req instanceof StatisticRequirement statReq) {
                         cachedRequiredStatistics.add(normalizeStatId(statReq.getStatistic()));
                     }
                 }
@@ -557,7 +557,7 @@ public class QuestManager {
 
         // Respect team settings: only complete via team path when enabled AND allowed
         try {
-            var cfg = org.braretec.questory.config.QuestoryConfig.getInstance();
+            var cfg = QuestoryConfig.getInstance();
             // Team-enabled quests return the team helper's result and skip every solo step below.
             // Only an exception thrown here falls back to solo completion.
             if (cfg.teamSystemEnabled && quest.getTeamSettings() != null && quest.getTeamSettings().isTeamEnabled()) {
@@ -579,12 +579,12 @@ public class QuestManager {
         if (!progress.hasClaimedReward(questId)) {
             for (Reward reward : quest.getRewards()) reward.grant(player);
             progress.claimReward(questId);
-            org.braretec.questory.api.events.QuestEventBus.post(new org.braretec.questory.api.events.RewardClaimedEvent(player, quest));
+            QuestEventBus.post(new org.braretec.questory.api.events.RewardClaimedEvent(player, quest));
         }
         // Only the ready marker is dropped. The quest's unlock marker stays.
         clearQuestNotification(player.method_5667(), questId);
-        org.braretec.questory.events.QuestNotifications.notifyQuestClaimed(player, quest);
-        org.braretec.questory.api.events.QuestEventBus.post(new org.braretec.questory.api.events.QuestCompletedEvent(player, quest, progress.getCompletionTime(questId)));
+        QuestNotifications.notifyQuestClaimed(player, quest);
+        QuestEventBus.post(new org.braretec.questory.api.events.QuestCompletedEvent(player, quest, progress.getCompletionTime(questId)));
         progressStorage.saveProgress(progress);
         NetworkManager.sendToClient(player, new ProgressSyncPacket(progress));
         checkForNewlyUnlockedQuests(player, progress);
@@ -684,9 +684,9 @@ public class QuestManager {
                         
                         // API: per-requirement progress event with real old/new values
                         if (player != null && newProgress != oldProgress) {
-                            QuestEventBus.post(new org.braretec.questory.api.events.QuestProgressEvent(player, quest, req, oldProgress, newProgress));
+                            QuestEventBus.post(new QuestProgressEvent(player, quest, req, oldProgress, newProgress));
                             if (!questHadAnyBefore && newProgress > 0) {
-                                QuestEventBus.post(new org.braretec.questory.api.events.QuestStartedEvent(player, quest));
+                                QuestEventBus.post(new QuestStartedEvent(player, quest));
                             }
                         }
                     }
@@ -1217,7 +1217,7 @@ public class QuestManager {
         try {
             // The daily and config packets share one try block, so a failure while building the
             // daily packet also skips the config packet.
-            var cfg = org.braretec.questory.config.QuestoryConfig.getInstance();
+            var cfg = QuestoryConfig.getInstance();
             if (cfg.dailyEnable) {
                 var dm = DailyQuestManager.getInstance();
                 NetworkManager.sendToClient(player, new org.braretec.questory.network.DailyDataSyncPacket(
@@ -1250,7 +1250,7 @@ public class QuestManager {
         
         // Grant any pending rewards if team system is enabled
         try {
-            var cfg = org.braretec.questory.config.QuestoryConfig.getInstance();
+            var cfg = QuestoryConfig.getInstance();
             // Pending rewards and the team sync happen only when the team system is enabled. The
             // chat message appears only if at least one reward was granted.
             if (cfg.teamSystemEnabled) {
@@ -1281,15 +1281,15 @@ public class QuestManager {
             var pendingMgr = org.braretec.questory.team.PendingRewardManager.getInstance();
             
             // Get player's team
-            java.util.UUID teamId = teamMgr.getPlayerTeamId(player.method_5667());
+            UUID teamId = teamMgr.getPlayerTeamId(player.method_5667());
             org.braretec.questory.team.QuestTeam team = teamMgr.buildExternalTeamSnapshot(teamId);
             
             // Get pending invites
-            Set<java.util.UUID> inviteIds = teamMgr.getPendingInvites(player.method_5667());
+            Set<UUID> inviteIds = teamMgr.getPendingInvites(player.method_5667());
             List<org.braretec.questory.team.TeamInviteInfo> inviteInfos = new ArrayList<>();
             
             // Invites whose team no longer exists are skipped.
-            for (java.util.UUID inviteTeamId : inviteIds) {
+            for (UUID inviteTeamId : inviteIds) {
                 org.braretec.questory.team.QuestTeam inviteTeam = teamMgr.getTeam(inviteTeamId);
                 if (inviteTeam != null) {
                     String ownerName = getPlayerName(player.method_5682(), inviteTeam.getOwner());
@@ -1314,7 +1314,7 @@ public class QuestManager {
                 rewardCount
             );
             
-            org.braretec.questory.network.NetworkManager.sendToClient(player, syncPacket);
+            NetworkManager.sendToClient(player, syncPacket);
             
             System.out.println("[Questory] Synced team data to player: " + player.method_5477().getString() + 
                 " (Team: " + (team != null ? team.getTeamName() : "none") + ")");
@@ -1326,7 +1326,7 @@ public class QuestManager {
     /**
      * Helper method to get a player's display name from their UUID
      */
-    private String getPlayerName(net.minecraft.server.MinecraftServer server, java.util.UUID playerId) {
+    private String getPlayerName(net.minecraft.server.MinecraftServer server, UUID playerId) {
         class_3222 player = server.method_3760().method_14602(playerId);
         if (player != null) {
             return player.method_5477().getString();
