@@ -72,7 +72,7 @@ public class QuestEditorScreen extends class_437 {
      * saved. Values are the live Quest objects, so later edits to a cached quest land in the same
      * entry.
      */
-    private final java.util.Map<String, Quest> unsavedQuestCache = new java.util.HashMap<>(); // Cache unsaved quests by original ID
+    private final Map<String, Quest> unsavedQuestCache = new HashMap<>(); // Cache unsaved quests by original ID
     
     // Tab Panel System
     private enum Tab { GENERAL, DEPENDENCIES, REQUIREMENTS, REWARDS, TEAM, ADVANCED, PREVIEW }
@@ -748,7 +748,7 @@ public class QuestEditorScreen extends class_437 {
         
         // Iterates over a copy because entries are removed inside the loop; removing while
         // iterating the map itself would throw ConcurrentModificationException.
-        for (java.util.Map.Entry<String, Quest> entry : new java.util.ArrayList<>(unsavedQuestCache.entrySet())) {
+        for (Map.Entry<String, Quest> entry : new ArrayList<>(unsavedQuestCache.entrySet())) {
             String questId = entry.getKey();
             Quest quest = entry.getValue();
             
