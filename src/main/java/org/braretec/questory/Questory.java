@@ -93,7 +93,7 @@ public final class Questory {
         // Initialize DailyQuestManager
         try {
             // Runs after QuestManager.initialize because it is handed QuestManager.getInstance().
-            org.braretec.questory.manager.DailyQuestManager.getInstance().init(dataPath, org.braretec.questory.manager.QuestManager.getInstance());
+            org.braretec.questory.manager.DailyQuestManager.getInstance().init(dataPath, QuestManager.getInstance());
         } catch (Throwable t) {
             System.err.println("[Questify] Failed to init DailyQuestManager: " + t.getMessage());
         }
