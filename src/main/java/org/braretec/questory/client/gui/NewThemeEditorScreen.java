@@ -1140,8 +1140,8 @@ public class NewThemeEditorScreen extends class_437 {
     private static String valueToString(EditorState es) {
         return switch (es.type) {
             case COLOR -> toHex(es.color);
-            case STRING, ICON -> es.string == null ? null : es.string;
-            case INT, DOUBLE -> es.string == null ? null : es.string;
+            case STRING, ICON -> es.string;
+            case INT, DOUBLE -> es.string;
         };
     }
 
