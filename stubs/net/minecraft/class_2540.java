@@ -2,12 +2,13 @@
 package net.minecraft;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.DuplicatedByteBuf;
 
 import java.nio.charset.StandardCharsets;
 
-public class class_2540 extends ByteBuf {
+public class class_2540 extends DuplicatedByteBuf {
     public class_2540(ByteBuf parent) {
-        super(storeOf(parent));
+        super(parent);
     }
 
     public class_2540 method_10804(int value) {
